@@ -1,0 +1,8 @@
+package allen.zhuantou.base;
+
+/**
+ * Contract shared by presenters; start() is its only required method.
+ */
+public interface BasePresenter {
+    void start();
+}

@@ -67,7 +67,9 @@ public class HomePresenter implements HomeContract.Presenter<Campus> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // onComplete does not follow an error, so the spinner stops here.
+                        mView.stopLoading();
+                        mView.showEmpty();
                     }
 
                     @Override

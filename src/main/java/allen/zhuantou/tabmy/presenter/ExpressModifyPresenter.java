@@ -53,7 +53,7 @@ public class ExpressModifyPresenter implements ExpressModifyContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.showFailure("出错啦");
+                        mView.showFailure(new MessageRes("出错啦"));
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class ExpressModifyPresenter implements ExpressModifyContract.Presenter {
                             if (ResultObjectUtils.isUnEmpty(mExpressObj)) {
                                 mView.showSuccess(mExpressObj.getData());
                             } else {
-                                mView.showFailure("空");
+                                mView.showFailure(new MessageRes("空"));
                             }
 
                         }else {

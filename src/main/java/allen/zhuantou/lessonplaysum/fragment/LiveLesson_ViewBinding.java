@@ -1,0 +1,38 @@
+package allen.zhuantou.lessonplaysum.fragment;
+
+import allen.zhuantou.R;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class LiveLesson_ViewBinding implements Unbinder {
+  private LiveLesson target;
+
+  @UiThread
+  public LiveLesson_ViewBinding(LiveLesson target, View source) {
+    this.target = target;
+
+    target.mLayoutRefresh = Utils.findRequiredViewAsType(source, R.id.layout_refresh, "field 'mLayoutRefresh'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LiveLesson target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayoutRefresh = null;
+    target.mRecyclerView = null;
+    target.tvEmpty = null;
+  }
+}

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import allen.zhuantou.stub.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (host's part only, not part of the tests): runs the manifest's MAIN/LAUNCHER activity
- * under Robolectric with the real AppContext, lets the main looper run, prints the visible texts
- * and writes target/start.png. Run with `mvn -Pstart test`.
+ * The start (host's part only, not part of the tests): starts the stub API server in-process on
+ * its default port (the one Constants.BASE_URL names), runs the manifest's MAIN/LAUNCHER activity
+ * under Robolectric with the real AppContext, lets the main looper run, prints the visible texts,
+ * writes target/start.png and stops the server. Run with `mvn -Pstart test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
+        System.out.println("== stub API server on " + server.getBaseUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -97,6 +97,12 @@ public class LessonCatalog extends BaseFragment implements LessonCatalogContract
             super(context);
         }
 
+        // LinearLayoutManager (support 28) keeps auto-measure on whatever setAutoMeasureEnabled says.
+        @Override
+        public boolean isAutoMeasureEnabled() {
+            return false;
+        }
+
         @Override
         public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);

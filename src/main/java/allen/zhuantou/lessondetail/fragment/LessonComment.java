@@ -100,6 +100,12 @@ public class LessonComment extends BaseFragment implements LessonCommentContract
             super(context);
         }
 
+        // LinearLayoutManager (support 28) keeps auto-measure on whatever setAutoMeasureEnabled says.
+        @Override
+        public boolean isAutoMeasureEnabled() {
+            return false;
+        }
+
         @Override
         public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);

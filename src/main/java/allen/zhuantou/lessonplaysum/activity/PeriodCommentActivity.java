@@ -53,6 +53,7 @@ public class PeriodCommentActivity extends AppCompatActivity implements PeriodCo
         ButterKnife.bind(this);
 
         tvTitle.setText("课程评价");
+        recyclerView.addItemDecoration(new MyDecoration(this, 1));
         // Requires extras with a "data" entry holding a Period. Missing extras or another type
         // fail here.
         period = (Period) getIntent().getExtras().get("data");
@@ -66,10 +67,9 @@ public class PeriodCommentActivity extends AppCompatActivity implements PeriodCo
         tvComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCommentPW.showAtLocation(tvComment, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                // Since this is set after showAtLocation, the style takes effect from the next
-                // time the popup is shown.
+                // Set before showAtLocation, so the style applies from the first show.
                 mCommentPW.setAnimationStyle(R.style.AnimationBottomFade);
+                mCommentPW.showAtLocation(tvComment, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -98,7 +98,6 @@ public class PeriodCommentActivity extends AppCompatActivity implements PeriodCo
         layoutEmpty.setVisibility(View.INVISIBLE);
         commentAdapter = new PeriodCommentAdapter(data, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new MyDecoration(this, 1));
         recyclerView.setAdapter(commentAdapter);
     }
 

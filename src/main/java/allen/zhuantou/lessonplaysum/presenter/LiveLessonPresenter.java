@@ -46,7 +46,7 @@ public class LiveLessonPresenter implements LiveLessonContract.Presenter {
 
     @Override
     public void loadData() {
-        // Starts the spinner before the request; only onComplete stops it.
+        // Starts the spinner before the request; onComplete or onError stops it.
         mView.showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("lesson_id", mLesson.getLessonId());
@@ -70,7 +70,8 @@ public class LiveLessonPresenter implements LiveLessonContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.stopLoading();
+                        mView.showEmpty();
                     }
 
                     @Override

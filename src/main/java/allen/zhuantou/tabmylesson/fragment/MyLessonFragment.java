@@ -81,8 +81,10 @@ public class MyLessonFragment extends Fragment implements MyLessonContract.View<
             public void onRefresh() {
                 // Both are null until the first successful load, so a pull before then only
                 // reloads.
-                if (mMyLessonLst != null && mMyLessonAdapter != null)
+                if (mMyLessonLst != null && mMyLessonAdapter != null) {
                     mMyLessonLst.clear();
+                    mMyLessonAdapter.notifyDataSetChanged();
+                }
                 mPresenter.loadData(getContext());
             }
         });

@@ -3,6 +3,7 @@ package allen.zhuantou.DBYPlayer;
 import android.app.Application;
 import android.content.Context;
 
+import com.lanberio.common.DBYHelper;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import allen.zhuantou.utils.SPUtils;
@@ -19,5 +20,6 @@ public class AppContext extends Application {
         context = this;
         SPUtils.init(this);
         FileDownloader.setup(this);
+        DBYHelper.getInstance().init(this);
     }
 }

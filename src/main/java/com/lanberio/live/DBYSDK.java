@@ -311,6 +311,8 @@ public class DBYSDK {
 
     public native int startDBYPBURL(String partnerId,String gurl, int startMode);
 
+    public native int startDBYPBURL(String jurl, String path, int playMod, int timeOut);
+
     public native int seekTo(int time);
 
     public native int setPlaySpeed(float value);

@@ -654,6 +654,11 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
     }
 
     @Override
+    public void teacherOnline() {
+        sendMessage2Main(65, 0, 0, null);
+    }
+
+    @Override
     public void myselfOnline() {
         // In one-to-one mode, joining the room requests camera and microphone publishing, off the
         // UI thread.

@@ -1,0 +1,10 @@
+package com.lanberio.callback;
+
+public interface ReconnectionCallback {
+
+    void reconnectedSuccess();
+
+    void reconnectError();
+
+    void reconnecting();
+}

@@ -1,0 +1,10 @@
+package com.lanberio.common;
+
+import android.app.Activity;
+
+/**
+ * Base of the SDK's sample screens.
+ */
+public class BaseActivity extends Activity {
+
+}

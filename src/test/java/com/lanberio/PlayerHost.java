@@ -1,0 +1,112 @@
+package com.lanberio;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanberio.bean.ChatBean;
+import com.lanberio.callback.LiveMessageCallback;
+import com.lanberio.callback.PlaybackMessageCallback;
+import com.lanberio.callback.ReconnectionCallback;
+import com.lanberio.def.callback.DefLiveCallback;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A plain host activity for the SDK's players: it takes every callback and writes it down in events.
+ */
+public class PlayerHost extends Activity implements LiveMessageCallback, PlaybackMessageCallback, DefLiveCallback, ReconnectionCallback {
+    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds; the players work on their own threads. */
+    public static void waitFor(String what, Condition condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public void waitForEvent(final String event) {
+        waitFor(event, new Condition() {
+            @Override
+            public boolean met() {
+                return events.contains(event);
+            }
+        });
+    }
+
+    /** The texts a list shows, row by row. */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(com.duobei.dbysdk.R.id.chat_name)).getText() + "|"
+                    + ((TextView) row.findViewById(com.duobei.dbysdk.R.id.chat_msg)).getText());
+        }
+        return rows;
+    }
+
+    public static ViewGroup content(Activity activity) {
+        return (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    private void add(String event) {
+        events.add(event);
+    }
+
+    @Override public void networkNotConnected() { add("networkNotConnected"); }
+    @Override public void loading() { add("loading"); }
+    @Override public void connected() { add("connected"); }
+    @Override public void connectTimeout() { add("connectTimeout"); }
+    @Override public void connectFail(String reason) { add("connectFail " + reason); }
+    @Override public void statusCode(int code) { add("statusCode " + code); }
+    @Override public void handleContent(ChatBean chat) { add("chat " + chat.getUsername() + ": " + chat.getMsg()); }
+    @Override public void handleContent(ArrayList<ChatBean> chats) {
+        for (ChatBean chat : chats) {
+            add("chat " + chat.getUsername() + ": " + chat.getMsg());
+        }
+    }
+    @Override public void handleAnnounceMessage(String announce) { add("announce " + announce); }
+    @Override public void handleClearChat() { add("clearChat"); }
+    @Override public void onlineUserCount(int count) { add("online " + count); }
+    @Override public void pptMessage(int page, int slideCount) { add("ppt " + page + "/" + slideCount); }
+    @Override public void kickoff() { add("kickoff"); }
+    @Override public void teacherOnline() { add("teacherOnline"); }
+    @Override public void voteStart(String questionType) { add("voteStart " + questionType); }
+    @Override public void voteEnd() { add("voteEnd"); }
+    @Override public void voteClose() { add("voteClose"); }
+    @Override public void voteInfo(JSONObject result) { add("voteInfo " + result); }
+    @Override public void loadStart() { add("loadStart"); }
+    @Override public void loadFinish() { add("loadFinish"); }
+    @Override public void loadFail(String reason) { add("loadFail " + reason); }
+    @Override public void getTotalTime(String time) { add("total " + time); }
+    @Override public void currentTime(String time) { add("time " + time); }
+    @Override public void getPPTinfo(int page, int slideCount) { add("ppt " + page + "/" + slideCount); }
+    @Override public void playPuase() { add("playPuase"); }
+    @Override public void exit() { add("exit"); }
+    @Override public void reconnectedSuccess() { add("reconnectedSuccess"); }
+    @Override public void reconnectError() { add("reconnectError"); }
+    @Override public void reconnecting() { add("reconnecting"); }
+}

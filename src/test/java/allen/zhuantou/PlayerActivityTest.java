@@ -73,5 +73,6 @@ public class PlayerActivityTest {
         activity.findViewById(id.landscape_back).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        PlayerHost.resetGlide();
     }
 }

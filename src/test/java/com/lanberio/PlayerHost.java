@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.callback.LiveMessageCallback;
 import com.lanberio.callback.PlaybackMessageCallback;
@@ -14,6 +16,7 @@ import com.lanberio.callback.ReconnectionCallback;
 import com.lanberio.def.callback.DefLiveCallback;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +33,16 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
 
     public interface Condition {
         boolean met();
+    }
+
+    /** Glide is one per process: a load cut off at a test's end would hold its slide in the next test. */
+    public static void resetGlide() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; the players work on their own threads. */

@@ -2,9 +2,11 @@ package com.lanberio;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -59,6 +61,46 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper for ms. */
+    public static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** How fast a playback's clock runs, in clock ms a wall ms, read off its 0..500 seek bar. */
+    public static double clockRate(SeekBar bar, long totalMs) {
+        long[] from = nextStep(bar);
+        idleFor(2000);
+        long[] to = nextStep(bar);
+        return (to[0] - from[0]) * totalMs / 500.0 / (to[1] - from[1]);
+    }
+
+    private static long[] nextStep(final SeekBar bar) {
+        final int progress = bar.getProgress();
+        waitFor("the seek bar to move", new Condition() {
+            @Override
+            public boolean met() {
+                return bar.getProgress() != progress;
+            }
+        });
+        return new long[]{bar.getProgress(), System.currentTimeMillis()};
+    }
+
+    /** A tap on a seek bar at fraction of its track, as a finger would. */
+    public static void tap(SeekBar bar, double fraction) {
+        float x = (float) (bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void waitForEvent(final String event) {

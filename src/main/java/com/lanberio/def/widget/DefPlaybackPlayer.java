@@ -175,7 +175,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                     break;
 
                 case 7:
-                    sdk.stopDBY();
+                    sdk.stopDBYPB();
                     playing = false;
                     // Resetting to 0 makes a later start, via case 24 code 0, seek back to the
                     // beginning.
@@ -221,7 +221,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
 
                         default:
                             cb.loadFail("解析错误");
-                            sdk.stopDBY();
+                            sdk.stopDBYPB();
                             // Any unlisted code discards the current SDK instance and starts again
                             // from scratch.
                             reconnect();
@@ -238,7 +238,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                     break;
                 case 41:
                     cb.loadFail("跳转失败");
-                    sdk.stopDBY();
+                    sdk.stopDBYPB();
                     reconnect();
                     break;
                 case 23:
@@ -335,6 +335,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                 sendMessage2Main(24, code, 0, null);
             }
         }).start();
+        isPlayerStart = true;
     }
 
     @Override
@@ -556,7 +557,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
             sdk.setCallback(null);
         }
         if (sdk != null) {
-            sdk.stopDBY();
+            sdk.stopDBYPB();
         }
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
@@ -589,14 +590,14 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sdk.setPlaySpeed(1f);
+                        sdk.setPlaySpeed(1.5f);
                     }
                 }).start();
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sdk.setPlaySpeed(1.5f);
+                        sdk.setPlaySpeed(1f);
                     }
                 }).start();
             }
@@ -608,7 +609,8 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                 startPlayback();
             } else {
                 if (playing) {
-                    sdk.recoveryPBApi();
+                    sdk.pausePBApi();
+                    playbackPlayerPresenter.pause();
                 } else {
                     startPlayback();
                 }

@@ -1,0 +1,136 @@
+package com.lanberio.def.widget;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanberio.PlayerHost;
+import com.lanberio.live.ShadowDBYSDK;
+import com.lanberio.widget.DuobeiNativeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static com.duobei.dbysdk.R.id;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefLivePlayerTest {
+    private PlayerHost host;
+    private DefLivePlayer player;
+    private DuobeiNativeView board;
+    private ListView chat;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(PlayerHost.class).setup().get();
+        player = new DefLivePlayer(host, null);
+        host.setContentView(player);
+        board = (DuobeiNativeView) player.findViewById(id.drawView);
+        chat = (ListView) player.findViewById(id.chatList);
+    }
+
+    @After
+    public void tearDown() {
+        player.release();
+        PlayerHost.resetGlide();
+    }
+
+    private void joinByUrl(String url) {
+        player.setPlayInfo(url, true);
+        player.setLiveMessageCallback(host);
+        player.start();
+    }
+
+    private void waitForInk(final int strokes) {
+        PlayerHost.waitFor(strokes + " strokes", new PlayerHost.Condition() {
+            @Override
+            public boolean met() {
+                return ((List<?>) ReflectionHelpers.getField(board, "list")).size() == strokes;
+            }
+        });
+    }
+
+    private void waitForChat(final int rows) {
+        PlayerHost.waitFor(rows + " chat rows", new PlayerHost.Condition() {
+            @Override
+            public boolean met() {
+                return PlayerHost.rows(chat).size() == rows;
+            }
+        });
+    }
+
+    private void waitForSlide() {
+        PlayerHost.waitFor("the slide", new PlayerHost.Condition() {
+            @Override
+            public boolean met() {
+                return board.getDrawable() != null;
+            }
+        });
+    }
+
+    @Test
+    public void joinsByUrlChatsDrawsPausesAndRecovers() {
+        joinByUrl("http://127.0.0.1:8360/play/1/live-1");
+        host.waitForEvent("connected");
+        waitForSlide();
+
+        player.findViewById(id.chatSwitch).performClick();
+        ((EditText) player.findViewById(id.inputMsg)).setText("你好");
+        player.findViewById(id.sendMsg).performClick();
+        waitForChat(2);
+        assertTrue(PlayerHost.rows(chat).get(0).startsWith("学生 "));
+        assertTrue(PlayerHost.rows(chat).get(0).endsWith("|你好"));
+        assertEquals("全部聊天记录(2)", ((TextView) player.findViewById(id.allMsg)).getText().toString());
+
+        ShadowDBYSDK.teacherDraws(10, 10, 300, 200, 600, 50);
+        waitForInk(1);
+
+        player.pause();
+        waitForChat(0);
+        waitForInk(0);
+        player.recovery();
+        waitForChat(1);
+        waitForInk(1);
+    }
+
+    @Test
+    public void joinsByRoomId() {
+        player.setAuth("partner-1", "key-1");
+        player.setPlayInfo("u-1", "room-1", "小明", 2, true, host);
+        player.start();
+        host.waitForEvent("connected");
+        waitForSlide();
+        assertEquals("老师在线", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void actsOnStatusCodes() {
+        joinByUrl("no room");
+        host.waitForEvent("connectFail unknown reason");
+        joinByUrl("http://127.0.0.1:8360/play/1/live-1");
+        host.waitForEvent("connected");
+        ShadowDBYSDK.serverStatus(-1);
+        host.waitForEvent("connectFail 连接超时");
+
+        ShadowDBYSDK.teacherSays("下课前清屏");
+        ShadowDBYSDK.teacherDraws(10, 10, 300, 200);
+        waitForChat(1);
+        waitForInk(1);
+        ShadowDBYSDK.serverStatus(12);
+        waitForChat(0);
+        waitForInk(0);
+
+        ShadowDBYSDK.kickOff();
+        host.waitForEvent("kickoff");
+    }
+}

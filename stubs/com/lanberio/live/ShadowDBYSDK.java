@@ -47,7 +47,6 @@ public class ShadowDBYSDK {
     private DBYSDK sdk;
 
     private String partnerId;
-    private boolean udp, opensslPlayer, opensslRecord, hardCode;
 
     private boolean inRoom, paused;
     private String nickname;
@@ -66,24 +65,21 @@ public class ShadowDBYSDK {
         return TextUtils.isEmpty(partnerId) || TextUtils.isEmpty(appKey) ? 1 : 0;
     }
 
+    // transport and codec options: the stand-in has neither
     @Implementation
     protected void setUsingUdp(boolean val) {
-        udp = val;
     }
 
     @Implementation
     protected void setUsingOpensslPlayer(boolean val) {
-        opensslPlayer = val;
     }
 
     @Implementation
     protected void setUsingOpensslRecord(boolean val) {
-        opensslRecord = val;
     }
 
     @Implementation
     protected void setisHardCode(boolean val) {
-        hardCode = val;
     }
 
     // ------------------------------------------------------------------ live
@@ -250,6 +246,7 @@ public class ShadowDBYSDK {
         }
     }
 
+    // the user's audio and video go to the room, where nobody plays them back
     @Implementation
     protected void recordAudioData(byte[] data, int len) {
     }

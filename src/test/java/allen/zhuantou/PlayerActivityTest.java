@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanberio.PlayerHost;
 import com.lanberio.live.ShadowDBYSDK;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,6 @@ import allen.zhuantou.lessonplaysum.activity.PlayerActivity;
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -33,13 +33,7 @@ public class PlayerActivityTest {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:8360/play/1/live-1").putExtra("title", "第一课 导论");
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity activity = controller.get();
-        final ImageView slide = (ImageView) activity.findViewById(id.drawView);
-        PlayerHost.waitFor("the slide", new PlayerHost.Condition() {
-            @Override
-            public boolean met() {
-                return slide.getDrawable() != null;
-            }
-        });
+        PlayerHost.waitForSlide((ImageView) activity.findViewById(id.drawView));
 
         final ListView chat = (ListView) activity.findViewById(id.chatList);
         ShadowDBYSDK.teacherSays("大家好");
@@ -73,6 +67,10 @@ public class PlayerActivityTest {
         activity.findViewById(id.landscape_back).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @After
+    public void tearDown() {
         PlayerHost.resetGlide();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.lanberio.bean.ChatBean;
+import com.lanberio.bean.DrawObj;
 import com.lanberio.callback.LiveMessageCallback;
 import com.lanberio.callback.PlaybackMessageCallback;
 import com.lanberio.callback.ReconnectionCallback;
 import com.lanberio.def.callback.DefLiveCallback;
+import com.lanberio.widget.DuobeiNativeView;
 
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +114,29 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
         });
     }
 
+    public static void waitForSlide(final ImageView board) {
+        waitFor("the slide", new Condition() {
+            @Override
+            public boolean met() {
+                return board.getDrawable() != null;
+            }
+        });
+    }
+
+    /** What the board has drawn on the slide: strokes and texts. */
+    public static List<DrawObj> ink(DuobeiNativeView board) {
+        return ReflectionHelpers.getField(board, "list");
+    }
+
+    public static void waitForInk(final DuobeiNativeView board, final int items) {
+        waitFor(items + " strokes", new Condition() {
+            @Override
+            public boolean met() {
+                return ink(board).size() == items;
+            }
+        });
+    }
+
     /** The texts a list shows, row by row. */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
@@ -121,10 +146,6 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
                     + ((TextView) row.findViewById(com.duobei.dbysdk.R.id.chat_msg)).getText());
         }
         return rows;
-    }
-
-    public static ViewGroup content(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
     }
 
     private void add(String event) {

@@ -1,7 +1,6 @@
 package com.lanberio.widget;
 
 import android.view.MotionEvent;
-import android.widget.ImageView;
 
 import com.lanberio.PlayerHost;
 import com.lanberio.bean.DrawObj;
@@ -13,10 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
@@ -50,26 +48,13 @@ public class LivePlayerTest {
         player.start();
     }
 
-    static List<DrawObj> ink(DuobeiNativeView board) {
-        return ReflectionHelpers.getField(board, "list");
-    }
-
-    static void waitForSlide(final ImageView board) {
-        PlayerHost.waitFor("the slide", new PlayerHost.Condition() {
-            @Override
-            public boolean met() {
-                return board.getDrawable() != null;
-            }
-        });
-    }
-
     @Test
     public void joinsByUrlChatsPausesAndRecovers() {
         joinByUrl("http://127.0.0.1:8360/play/1/live-1");
         host.waitForEvent("connected");
         host.waitForEvent("ppt 1/1");
-        assertTrue(host.events.containsAll(java.util.Arrays.asList("loading", "statusCode 200001", "online 2", "teacherOnline")));
-        waitForSlide(board);
+        assertTrue(host.events.containsAll(Arrays.asList("loading", "statusCode 200001", "online 2", "teacherOnline")));
+        PlayerHost.waitForSlide(board);
 
         player.sendMessage("你好");
         host.waitForEvent("chat 小明: 你好");
@@ -81,6 +66,11 @@ public class LivePlayerTest {
         assertFalse(host.events.contains("chat 老师: 请看第一页"));
         player.recovery();
         host.waitForEvent("chat 老师: 请看第一页");
+
+        player.release();
+        ShadowDBYSDK.teacherSays("还在吗");
+        PlayerHost.idle();
+        assertFalse(host.events.contains("chat 老师: 还在吗"));
     }
 
     @Test
@@ -89,20 +79,15 @@ public class LivePlayerTest {
         player.setPlayInfo("u-1", "room-1", "小明", 2, false, host);
         player.start();
         host.waitForEvent("connected");
-        waitForSlide(board);
+        PlayerHost.waitForSlide(board);
         player.canClientDraw(true);
         PlayerHost.idle();
 
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 32, 24, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 96, 72, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 96, 72, 0));
-        PlayerHost.waitFor("the stroke back from the room", new PlayerHost.Condition() {
-            @Override
-            public boolean met() {
-                return ink(board).size() == 1;
-            }
-        });
-        DrawObj stroke = ink(board).get(0);
+        PlayerHost.waitForInk(board, 1);
+        DrawObj stroke = PlayerHost.ink(board).get(0);
         assertEquals(0xFF0F8CE8, stroke.getColor());
         assertEquals(3, ((ArrayList<?>) stroke.getObj()).size());
     }
@@ -113,7 +98,7 @@ public class LivePlayerTest {
         host.waitForEvent("connectFail unknown reason");
         joinByUrl("http://127.0.0.1:8360/play/1/live-1");
         host.waitForEvent("connected");
-        waitForSlide(board);
+        PlayerHost.waitForSlide(board);
 
         ShadowDBYSDK.serverStatus(102);
         ShadowDBYSDK.serverStatus(100);
@@ -123,15 +108,10 @@ public class LivePlayerTest {
         host.waitForEvent("connectTimeout");
 
         ShadowDBYSDK.teacherDraws(10, 10, 200, 100);
-        PlayerHost.waitFor("the teacher's ink", new PlayerHost.Condition() {
-            @Override
-            public boolean met() {
-                return ink(board).size() == 1;
-            }
-        });
+        PlayerHost.waitForInk(board, 1);
         ShadowDBYSDK.serverStatus(12);
         host.waitForEvent("clearChat");
-        assertTrue(ink(board).isEmpty());
+        assertTrue(PlayerHost.ink(board).isEmpty());
 
         ShadowDBYSDK.kickOff();
         host.waitForEvent("kickoff");

@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
@@ -51,15 +48,6 @@ public class DefLivePlayerTest {
         player.start();
     }
 
-    private void waitForInk(final int strokes) {
-        PlayerHost.waitFor(strokes + " strokes", new PlayerHost.Condition() {
-            @Override
-            public boolean met() {
-                return ((List<?>) ReflectionHelpers.getField(board, "list")).size() == strokes;
-            }
-        });
-    }
-
     private void waitForChat(final int rows) {
         PlayerHost.waitFor(rows + " chat rows", new PlayerHost.Condition() {
             @Override
@@ -69,20 +57,11 @@ public class DefLivePlayerTest {
         });
     }
 
-    private void waitForSlide() {
-        PlayerHost.waitFor("the slide", new PlayerHost.Condition() {
-            @Override
-            public boolean met() {
-                return board.getDrawable() != null;
-            }
-        });
-    }
-
     @Test
     public void joinsByUrlChatsDrawsPausesAndRecovers() {
         joinByUrl("http://127.0.0.1:8360/play/1/live-1");
         host.waitForEvent("connected");
-        waitForSlide();
+        PlayerHost.waitForSlide(board);
 
         player.findViewById(id.chatSwitch).performClick();
         ((EditText) player.findViewById(id.inputMsg)).setText("你好");
@@ -93,14 +72,19 @@ public class DefLivePlayerTest {
         assertEquals("全部聊天记录(2)", ((TextView) player.findViewById(id.allMsg)).getText().toString());
 
         ShadowDBYSDK.teacherDraws(10, 10, 300, 200, 600, 50);
-        waitForInk(1);
+        PlayerHost.waitForInk(board, 1);
 
         player.pause();
         waitForChat(0);
-        waitForInk(0);
+        PlayerHost.waitForInk(board, 0);
         player.recovery();
         waitForChat(1);
-        waitForInk(1);
+        PlayerHost.waitForInk(board, 1);
+
+        player.release();
+        ShadowDBYSDK.teacherSays("还在吗");
+        PlayerHost.idleFor(100);
+        assertEquals(1, PlayerHost.rows(chat).size());
     }
 
     @Test
@@ -109,7 +93,7 @@ public class DefLivePlayerTest {
         player.setPlayInfo("u-1", "room-1", "小明", 2, true, host);
         player.start();
         host.waitForEvent("connected");
-        waitForSlide();
+        PlayerHost.waitForSlide(board);
         assertEquals("老师在线", ShadowToast.getTextOfLatestToast());
     }
 
@@ -125,10 +109,10 @@ public class DefLivePlayerTest {
         ShadowDBYSDK.teacherSays("下课前清屏");
         ShadowDBYSDK.teacherDraws(10, 10, 300, 200);
         waitForChat(1);
-        waitForInk(1);
+        PlayerHost.waitForInk(board, 1);
         ShadowDBYSDK.serverStatus(12);
         waitForChat(0);
-        waitForInk(0);
+        PlayerHost.waitForInk(board, 0);
 
         ShadowDBYSDK.kickOff();
         host.waitForEvent("kickoff");

@@ -54,6 +54,11 @@ public class PlayerActivityTest {
             }
         });
         assertTrue(PlayerHost.rows(chat).get(0).endsWith("|大家好"));
+        activity.findViewById(id.cancel).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(id.chat_layout).getVisibility());
+        PlayerHost.idle();
+        TextView lastRow = (TextView) chat.getChildAt(chat.getChildCount() - 1).findViewById(id.chat_msg);
+        assertEquals("老师好", lastRow.getText().toString());
 
         // full screen: the title shows in the landscape bar
         activity.findViewById(id.portrait_fullScreen).performClick();

@@ -24,6 +24,9 @@ import java.util.List;
  * the teacher online, the room policy and the room's slide (stubs/slides). Chat and ink sent to the
  * room come back to everyone in it, the sender too. A paused client gets nothing; on recovery it gets
  * the room again: slide, ink and chat.</li>
+ * <li>Web pages: the slide is reported with its URL (SLIDE_URL), which web players open. The room
+ * keeps the courseware status last set and sends it to whoever retrieves it; status sets and
+ * broadcast events go to everyone in it, the sender too.</li>
  * <li>Playback: starting returns 0 and reports the recording's length and slide; its clock runs while
  * not paused, follows seekTo and setPlaySpeed, and ends with playEnd.</li>
  * <li>The static methods at the end are the classroom's other side (teacher and server) for a host
@@ -35,6 +38,7 @@ import java.util.List;
 public class ShadowDBYSDK {
     static final String SLIDES = "file://" + new File("stubs/slides").getAbsolutePath();
     static final int SLIDE_COUNT = 1;
+    static final String SLIDE_URL = SLIDES + "/slide-1.jpg";
     static final long RECORDING_LENGTH = 60000;
     static final String TEACHER = "老师";
     static final String TEACHER_UID = "teacher";
@@ -54,6 +58,7 @@ public class ShadowDBYSDK {
     private int role;
     private final List<HashMap<String, String>> chat = new ArrayList<HashMap<String, String>>();
     private final List<HashMap<String, String>> lines = new ArrayList<HashMap<String, String>>();
+    private volatile String status = "";
 
     private Thread clock;
     private long position, since;
@@ -130,7 +135,7 @@ public class ShadowDBYSDK {
 
     /** The room as a client gets it on joining or recovering: slide, ink, chat. */
     private void sendRoom() {
-        call("initPresentation", p(String.class, SLIDES), p(int.class, SLIDE_COUNT), p(int.class, 1), p(int.class, 640), p(String.class, null));
+        call("initPresentation", p(String.class, SLIDES), p(int.class, SLIDE_COUNT), p(int.class, 1), p(int.class, 640), p(String.class, SLIDE_URL));
         List<HashMap<String, String>> lineCopy;
         ArrayList<HashMap<String, String>> chatCopy;
         synchronized (this) {
@@ -269,17 +274,36 @@ public class ShadowDBYSDK {
 
     @Implementation
     protected int sendStatusSet(String status) {
-        return inRoom ? 0 : 1;
+        synchronized (this) {
+            if (inRoom) {
+                this.status = status;
+            }
+        }
+        return relay("clientStatusSet", status);
     }
 
     @Implementation
     protected int sendRetrieveStatus(String status) {
-        return inRoom ? 0 : 1;
+        return relay("clientRetrieveStatus", this.status);
     }
 
     @Implementation
     protected int sendBroadcastEvent(String event) {
-        return inRoom ? 0 : 1;
+        return relay("clientBroadcastEvent", event);
+    }
+
+    /** Sends a courseware message to the room; here that is this client. */
+    private int relay(String method, String value) {
+        synchronized (this) {
+            if (!inRoom) {
+                return 1;
+            }
+            if (paused) {
+                return 0;
+            }
+        }
+        call(method, p(String.class, value));
+        return 0;
     }
 
     @Implementation
@@ -334,7 +358,7 @@ public class ShadowDBYSDK {
             last = this;
         }
         call("totalTimeCallBack", p(long.class, RECORDING_LENGTH));
-        call("initPresentation", p(String.class, SLIDES), p(int.class, SLIDE_COUNT), p(int.class, 1), p(int.class, 640), p(String.class, null));
+        call("initPresentation", p(String.class, SLIDES), p(int.class, SLIDE_COUNT), p(int.class, 1), p(int.class, 640), p(String.class, SLIDE_URL));
         thread.start();
         return 0;
     }

@@ -114,6 +114,7 @@ public class WebPlaybackContainerPresenter {
     }
 
     public void setSeekProgress(int progress){
+        mSeekBar.setProgress(progress);
     }
     public SeekBar getmSeekBar(){
         return mSeekBar;

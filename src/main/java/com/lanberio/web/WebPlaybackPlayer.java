@@ -128,7 +128,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
                         long jscurrenttime = (beginTime + currenttime);
                         playInfo = String.format("{playStartTs: %s, playEndTs: %s, currentTs: %s}", "\"" + beginTime + "\"", "\"" + endTime + "\"", "\"" + jscurrenttime + "\"");
                         Log.e("playInfo", playInfo);
-                        callJs("window.jsInterface.setCoursePlayPosition('" + playing + "',false)");
+                        callJs("window.jsInterface.setCoursePlayPosition('" + escapeJsString(playInfo) + "',false)");
                     } else {
                         sendMessage2MainDelayed(51, 0, 0, null, 100);
                     }
@@ -175,7 +175,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
                             callJs("javascript:window.setWebviewReady('android')");
                             callJs("javascript:window.jsInterface.openDynamicSlide('"+escapeJsString(entry.getSlideUrl())+"','"+escapeJsString(entry.getUuid())+"',1,false)");
                         } else {
-                            sendMessage2MainDelayed(66, 0, 0, null, 100);
+                            sendMessage2MainDelayed(66, 0, 0, entry, 100);
                         }
                     }
 

@@ -5,7 +5,7 @@ import allen.zhuantou.tabhome.fragment.HomeFragment;
 import allen.zhuantou.tabhome.presenter.HomePresenter;
 import allen.zhuantou.tabmy.fragment.MyFragment;
 import allen.zhuantou.tabmy.presenter.MyPresenter;
-import allen.zhuantou.tabmylesson.contract.MyLessonContract;
+import allen.zhuantou.tabmylesson.fragment.MyLessonFragment;
 import allen.zhuantou.tabmylesson.presenter.MyLessonPresenter;
 import allen.zhuantou.utils.ActivityUtils;
 
@@ -44,28 +44,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         HomeFragment homeFragment = HomeFragment.getInstance();
         new HomePresenter(homeFragment);
+        MyLessonFragment myLessonFragment = MyLessonFragment.getInstance();
+        new MyLessonPresenter(myLessonFragment);
         MyFragment myFragment = MyFragment.getInstance();
         new MyPresenter(myFragment, this);
         // The downloads tab stays empty until its fragment is written.
-        mFragmentList = Arrays.asList(homeFragment, createMyLessonFragment(), new Fragment(), myFragment);
+        mFragmentList = Arrays.asList(homeFragment, myLessonFragment, new Fragment(), myFragment);
         mTabList = Arrays.asList(mTabHome, mTabMyLesson, mTabDownload, mTabMy);
         for (TextView tab : mTabList)
             tab.setOnClickListener(this);
         selectTab(0);
-    }
-
-    /**
-     * MyLessonFragment opens LessonPlaySum, whose player screen is not in the build yet, so it is
-     * looked up by name; while it is missing, the tab stays empty.
-     */
-    private Fragment createMyLessonFragment() {
-        try {
-            Fragment fragment = Fragment.instantiate(this, "allen.zhuantou.tabmylesson.fragment.MyLessonFragment");
-            new MyLessonPresenter((MyLessonContract.View) fragment);
-            return fragment;
-        } catch (Fragment.InstantiationException e) {
-            return new Fragment();
-        }
     }
 
     @Override

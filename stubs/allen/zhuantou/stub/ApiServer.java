@@ -24,18 +24,22 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's REST backend, which can't be had: the server behind ApiClient's service
  * (Constants.BASE_URL). A JDK HttpServer on 127.0.0.1 answers each service method's
  * POST /api/&lt;path&gt; with form fields (UTF-8) by {"res": "1"|"0", "data": ...}, working
  * on an in-memory copy of stubs/data.json (writes change only the copy), and GET /files/&lt;name&gt;
- * from stubs/files/ (lesson pictures, campus icon, the upgrade APK). Values in the data file that
+ * from stubs/files/ (lesson pictures, campus icon, the upgrade APK), GET /offline/&lt;roomId&gt;.zip (offline
+ * playback packages, see {@link #handleOffline}). Values in the data file that
  * start with "/files/" are sent as full URLs on this server.
  * Start it in-process with {@link #start(int)} and {@link #stop()}, or alone with {@link #main}.
  */
@@ -69,6 +73,12 @@ public class ApiServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 handleFile(exchange);
+            }
+        });
+        mServer.createContext("/offline/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                handleOffline(exchange);
             }
         });
         mServer.start();
@@ -366,6 +376,64 @@ public class ApiServer {
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * GET /offline/&lt;roomId&gt;.zip: the offline playback package zipped from stubs/offline/&lt;roomId&gt;/,
+     * with byte ranges (a resumed download asks for the rest), sent at about 40 KB/s as over a slow
+     * link.
+     */
+    private void handleOffline(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/offline/".length());
+        File dir = new File(new File(mDir, "offline"), name.replaceAll("\\.zip$", ""));
+        if (!name.endsWith(".zip") || name.contains("/") || name.contains("..") || !dir.isDirectory()) {
+            send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        addToZip(zip, dir, "");
+        zip.close();
+        byte[] body = bytes.toByteArray();
+        int from = 0;
+        int to = body.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring("bytes=".length()).split("-");
+            from = Integer.parseInt(r[0]);
+            to = r.length > 1 ? Math.min(to, Integer.parseInt(r[1])) : to;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            for (int i = from; i <= to; i += 1024) {
+                out.write(body, i, Math.min(1024, to + 1 - i));
+                out.flush();
+                Thread.sleep(25);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            out.close();
+        }
+    }
+
+    private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
+        File[] files = dir.listFiles();
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                addToZip(zip, file, prefix + file.getName() + "/");
+            } else {
+                ZipEntry entry = new ZipEntry(prefix + file.getName());
+                entry.setTime(file.lastModified()); // the same bytes on each request, so ranges fit
+                zip.putNextEntry(entry);
+                zip.write(Files.readAllBytes(file.toPath()));
+                zip.closeEntry();
+            }
+        }
     }
 
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {

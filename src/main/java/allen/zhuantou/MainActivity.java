@@ -1,6 +1,7 @@
 package allen.zhuantou;
 
 import allen.zhuantou.base.BaseActivity;
+import allen.zhuantou.tabdownload.fragment.DownLoadingFragment;
 import allen.zhuantou.tabhome.fragment.HomeFragment;
 import allen.zhuantou.tabhome.presenter.HomePresenter;
 import allen.zhuantou.tabmy.fragment.MyFragment;
@@ -46,8 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new HomePresenter(homeFragment);
         MyFragment myFragment = MyFragment.getInstance();
         new MyPresenter(myFragment, this);
-        // The downloads tab stays empty until its fragment is written.
-        mFragmentList = Arrays.asList(homeFragment, createMyLessonFragment(), new Fragment(), myFragment);
+        mFragmentList = Arrays.asList(homeFragment, createMyLessonFragment(), new DownLoadingFragment(), myFragment);
         mTabList = Arrays.asList(mTabHome, mTabMyLesson, mTabDownload, mTabMy);
         for (TextView tab : mTabList)
             tab.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lanberio.common.DBYHelper;
+import com.lanberio.util.LanbeRioClient;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import allen.zhuantou.utils.SPUtils;
@@ -21,5 +22,6 @@ public class AppContext extends Application {
         SPUtils.init(this);
         FileDownloader.setup(this);
         DBYHelper.getInstance().init(this);
+        LanbeRioClient.savePath = getFilesDir().getPath() + "/offline/";
     }
 }

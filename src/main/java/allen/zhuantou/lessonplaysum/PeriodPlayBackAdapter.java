@@ -3,6 +3,8 @@ package allen.zhuantou.lessonplaysum;
 import allen.zhuantou.R;
 import allen.zhuantou.lessondetail.model.Period;
 import allen.zhuantou.lessonplaysum.activity.PeriodCommentActivity;
+import allen.zhuantou.tabdownload.TaskManager;
+import allen.zhuantou.tabdownload.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,7 @@ import java.util.List;
 
 /**
  * Replay periods with their replay count: a tap on the row asks for the play address, "评论"
- * opens the period's comments.
+ * opens the period's comments, "下载" adds its offline package to the downloads.
  */
 public class PeriodPlayBackAdapter extends RecyclerView.Adapter<PeriodPlayBackAdapter.MyViewHolder> {
     private Context mContext;
@@ -45,6 +47,14 @@ public class PeriodPlayBackAdapter extends RecyclerView.Adapter<PeriodPlayBackAd
                 mOnLinePlayClickListener.onClick(period);
             }
         });
+        holder.download.setVisibility(View.VISIBLE);
+        holder.download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TaskManager.getInstance().addTask(period.getPeriod_liveid(), period.getPeriod_name());
+                ToastUtils.showShortToast(mContext, "已加入下载");
+            }
+        });
         holder.comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,6 +75,7 @@ public class PeriodPlayBackAdapter extends RecyclerView.Adapter<PeriodPlayBackAd
         TextView time;
         TextView info;
         TextView comment;
+        TextView download;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -72,6 +83,7 @@ public class PeriodPlayBackAdapter extends RecyclerView.Adapter<PeriodPlayBackAd
             time = (TextView) itemView.findViewById(R.id.tv_time);
             info = (TextView) itemView.findViewById(R.id.tv_info);
             comment = (TextView) itemView.findViewById(R.id.tv_comment);
+            download = (TextView) itemView.findViewById(R.id.tv_download);
         }
     }
 

@@ -1,5 +1,6 @@
 package allen.zhuantou.tabdownload;
 
+import allen.zhuantou.Constants;
 import allen.zhuantou.tabdownload.fragment.DownLoadingFragment;
 
 import android.text.TextUtils;
@@ -221,7 +222,7 @@ public class TaskManager {
     }
 
     public String getUrl(String roomId) {
-        return "http://dby-resource-android.lanberio.com/" + roomId + ".zip";
+        return Constants.OFFLINE_URL + roomId + ".zip";
     }
 
     public TaskBean addTask(String downloadUrl, String path, String name) {

@@ -56,7 +56,7 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
         adapter = new ChatAdapter(this, chatBeanList);
         listView.setAdapter(adapter);
         yseekbar_test = (SeekBar) findViewById(R.id.yseekbar_test);
-        player.setSeekBar(new SeekBar(this));
+        player.setSeekBar(yseekbar_test);
         btnopen = (ImageButton) findViewById(R.id.ib_play);
         btnopen.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -269,11 +269,12 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                     Thread.sleep(eventParseTime - interval);
                     if (!shouldSeek && !shouldWait) {
                         long startTime = System.currentTimeMillis();
+                        long lastTime = baseTime;
                         // Position minus the audio start offset gives time since course start, the
                         // scale used for events and duration.
                         baseTime = mediaPlayer.getCurrentPosition() - playInfoBean.getAudioStartTime();
                         handleEvent(baseTime, 1);
-                        doNormalPlayProcess();
+                        doNormalPlayProcess(lastTime);
                         long endTime = System.currentTimeMillis();
                         interval = endTime - startTime;
                     }
@@ -412,15 +413,15 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         }
     }
 
-    private void doNormalPlayProcess() throws JSONException {
+    private void doNormalPlayProcess(long lastTime) throws JSONException {
         for (int i = 0; i < eventList.size(); i++) {
             JSONObject temp = eventList.get(i);
             // recordTime is absolute. Subtracting the recording start puts it on the same scale as
             // baseTime.
             long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
-            // Fires events recorded in the window just before the current position. With baseTime
-            // 5000 and eventParseTime 1000, events at offsets 4000 to 4999 are dispatched.
-            if (recordTime < baseTime && recordTime >= Math.abs(baseTime - eventParseTime)) {
+            // Fires events recorded since the previous tick's position (or the seek target). With
+            // lastTime 4000 and baseTime 5500, events at offsets 4000 to 5499 are dispatched.
+            if (recordTime < baseTime && recordTime >= lastTime) {
                 dispatchEvent(temp);
             }
         }
@@ -515,11 +516,10 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         try {
             JSONArray pointList = arguments.getJSONArray(0);
             if (pointList != null && pointList.length() > 0) {
-                // The loop runs while j is below half the array length and steps j by 2, reading
-                // the pair at indices 2j and 2j+1. An 8-number array gives j = 0 and 2, so the
-                // pairs at 0–1 and 4–5 become points. An empty or malformed array yields an empty
-                // or partial list, because JSONException is only printed.
-                for (int j = 0; j < pointList.length() / 2; j = j + 2) {
+                // Points come as a flat x,y sequence: the pair at indices 2j and 2j+1 is point j.
+                // An empty or malformed array yields an empty or partial list, because
+                // JSONException is only printed.
+                for (int j = 0; j < pointList.length() / 2; j++) {
                     float pointX = (float) pointList.getDouble((j * 2));
                     float pointY = (float) pointList.getDouble((j * 2) + 1);
                     drawPointList.add(new DrawPointBean(pointX, pointY));
@@ -558,7 +558,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                     }
                     int pptSlideChangePosition = getPosition(pptChangedPosition, i, "presentationSlideChanged");//当前ppt的最后一个
                     if (pptSlideChangePosition == -1) {
-                        pptSlideChangePosition = 0;
+                        pptSlideChangePosition = pptChangedPosition;
                     }
                     int pptCleanPosition = getPosition(pptChangedPosition, i, "presentationDrawClean");//当前ppt的最后一个清屏事件
                     if (pptCleanPosition == -1) {

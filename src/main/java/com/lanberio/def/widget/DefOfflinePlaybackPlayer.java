@@ -275,10 +275,11 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             }
             playbackPresenter.setPlaybackSpeed(isSpeed);
         } else if ((v.getId() == R.id.landscape_control) || (v.getId() == R.id.portrait_control)) { // 播放/暂停按钮
-            // Before the first start, isPlaying is not toggled.
+            // The first tap starts playback, so the next one pauses.
             if (!isPlayerStart) {
                 play();
                 playbackPresenter.play();
+                isPlaying = true;
             } else {
                 if (isPlaying) {
                     pause();
@@ -308,15 +309,14 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     }
 
     // 正常的发布events回调
-    private void doNormalPlayProcess() throws JSONException {
+    private void doNormalPlayProcess(long lastTime) throws JSONException {
         for (int i = 0, j = eventList.size(); i < j; i++) {
             JSONObject temp = eventList.get(i);
             long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
-            // Fires only events whose recordTime falls in the window [baseTime - eventParseTime,
-            // baseTime). For example, baseTime 5300 with eventParseTime 1000 fires events from
-            // 4300 up to 5299. Each tick therefore covers the span since the previous tick without
-            // repeating events.
-            if (recordTime < baseTime && recordTime >= Math.abs(this.baseTime - this.eventParseTime)) {// 防止跳过push events
+            // Fires only events whose recordTime falls in the window [lastTime, baseTime), the
+            // media time since the previous tick (or the seek target), at any speed. Each tick
+            // therefore covers the span since the previous tick without repeating events.
+            if (recordTime < baseTime && recordTime >= lastTime) {// 防止跳过push events
                 dispatchEvent(temp);
             }
         }
@@ -433,7 +433,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                         playInfoBean.getPPTBean().setTotalPage(pptChangedJson.optInt("slideCount", 0));
                     }
                     pptSlideChangePosition = getPosition(pptChangedPosition, i, "presentationSlideChanged");
-                    if (pptSlideChangePosition == -1) pptSlideChangePosition = 0;
+                    if (pptSlideChangePosition == -1) pptSlideChangePosition = pptChangedPosition;
                     pptCleanPosition = getPosition(pptChangedPosition, i, "presentationDrawClean");
                     if (pptCleanPosition == -1) pptCleanPosition = 0;
 
@@ -663,13 +663,14 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     Thread.sleep(eventParseTime - interval); //事件解析频率
                     if (!shouldSeek && !shouldWait) {
                         long startTime = System.currentTimeMillis();
+                        long lastTime = baseTime;
                         // The media position includes the audio start offset, so that offset is
                         // removed to get course time. For example, position 7000 with
                         // audioStartTime 2000 gives baseTime 5000.
                         baseTime = mediaPlayer.getCurrentPosition() - playInfoBean.getAudioStartTime();
 
                         handleEvent(baseTime, 1);
-                        doNormalPlayProcess();
+                        doNormalPlayProcess(lastTime);
                         long endTime = System.currentTimeMillis();
                         interval = (endTime - startTime);
                     }

@@ -380,7 +380,7 @@ public class ApiServer {
 
     /**
      * GET /offline/&lt;roomId&gt;.zip: the offline playback package zipped from stubs/offline/&lt;roomId&gt;/,
-     * with byte ranges (a resumed download asks for the rest), sent at about 40 KB/s as over a slow
+     * with byte ranges (a resumed download asks for the rest), sent at about 5 KB/s as over a slow
      * link.
      */
     private void handleOffline(HttpExchange exchange) throws IOException {
@@ -408,10 +408,10 @@ public class ApiServer {
         exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
         OutputStream out = exchange.getResponseBody();
         try {
-            for (int i = from; i <= to; i += 1024) {
-                out.write(body, i, Math.min(1024, to + 1 - i));
+            for (int i = from; i <= to; i += 256) {
+                out.write(body, i, Math.min(256, to + 1 - i));
                 out.flush();
-                Thread.sleep(25);
+                Thread.sleep(50);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -92,6 +92,16 @@ public class OfflinePlaybackTest {
         fail("timed out waiting for " + what);
     }
 
+    static PlayerHost.Condition after(long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        return new PlayerHost.Condition() {
+            @Override
+            public boolean met() {
+                return System.currentTimeMillis() > end;
+            }
+        };
+    }
+
     static PlayerHost.Condition slide(final ImageView board, final int width) {
         return new PlayerHost.Condition() {
             @Override
@@ -258,13 +268,7 @@ public class OfflinePlaybackTest {
         // the first tap after the start pauses
         host.findViewById(id.portrait_control).performClick();
         String paused = text(host, id.portrait_current_time);
-        play("a while", 1, new PlayerHost.Condition() {
-            long end = System.currentTimeMillis() + 2500;
-            @Override
-            public boolean met() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        play("a while", 1, after(2500));
         assertEquals(paused, text(host, id.portrait_current_time));
         host.findViewById(id.portrait_control).performClick();
 

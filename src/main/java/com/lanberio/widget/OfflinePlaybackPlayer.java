@@ -250,7 +250,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         } else {
             speed = 1;
         }
-        // Tick period and event window both follow the speed. At 1.5 this is 1500 ms.
+        // The tick period follows the speed. At 1.5 this is 1500 ms.
         eventParseTime = (long) (1000f * speed);
         if (mediaPlayer != null) {
             mediaPlayer.setPlaybackSpeed(speed);

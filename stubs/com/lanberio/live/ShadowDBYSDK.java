@@ -21,9 +21,10 @@ import java.util.List;
  * DBYSDK's private entry points back, as the library does.
  * <ul>
  * <li>Live: joining a room (by room id, or by a URL naming one) returns 0 and reports the user and
- * the teacher online, the room policy and the room's slide (stubs/slides). Chat and ink sent to the
- * room come back to everyone in it, the sender too. A paused client gets nothing; on recovery it gets
- * the room again: slide, ink and chat.</li>
+ * the teacher online, the room policy and the room's slide (stubs/slides). Chat sent to the room
+ * joins its history and reaches everyone in it but the sender, who shows it itself (here the room
+ * has no one else); ink comes back to everyone, the sender too. A paused client gets nothing; on
+ * recovery it gets the room again: slide, ink and the whole chat history, its own messages too.</li>
  * <li>Web pages: the slide is reported with its URL (SLIDE_URL), which web players open. The room
  * keeps the courseware status last set and sends it to whoever retrieves it; status sets and
  * broadcast events go to everyone in it, the sender too.</li>
@@ -151,11 +152,12 @@ public class ShadowDBYSDK {
         if (!inRoom || TextUtils.isEmpty(msg) || msg.length() > 256) {
             return 1;
         }
-        say(nickname, role, msg);
+        say(nickname, role, msg, false);
         return 0;
     }
 
-    private void say(String name, int role, String msg) {
+    /** A message joins the room's history; toThisClient is false for this client's own message. */
+    private void say(String name, int role, String msg, boolean toThisClient) {
         HashMap<String, String> message = new HashMap<String, String>();
         message.put("username", name);
         message.put("role", String.valueOf(role));
@@ -166,7 +168,7 @@ public class ShadowDBYSDK {
                 return;
             }
             chat.add(message);
-            if (paused) {
+            if (paused || !toThisClient) {
                 return;
             }
         }
@@ -481,7 +483,7 @@ public class ShadowDBYSDK {
     }
 
     public static void teacherSays(String msg) {
-        last.say(TEACHER, 1, msg);
+        last.say(TEACHER, 1, msg, true);
     }
 
     /** A stroke of the teacher: x, y pairs in board units (640x480). */

@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import allen.zhuantou.lessonplaysum.activity.PlayerActivity;
+import allen.zhuantou.utils.SPUtils;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +33,7 @@ public class PlayerActivityTest {
 
     @Test
     public void playsTheClassWithTitleSlideAndChat() {
+        SPUtils.put("user_name", "张三");
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:8360/play/1/live-1").putExtra("title", "第一课 导论");
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity activity = controller.get();
@@ -53,7 +57,11 @@ public class PlayerActivityTest {
                 return PlayerHost.rows(chat).toString().contains("|老师好");
             }
         });
-        assertTrue(PlayerHost.rows(chat).get(0).endsWith("|大家好"));
+        List<String> rows = PlayerHost.rows(chat);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).endsWith("|大家好"));
+        assertTrue(rows.get(1).startsWith("张三 "));
+        assertEquals("全部聊天记录(2)", ((TextView) activity.findViewById(id.allMsg)).getText().toString());
         activity.findViewById(id.cancel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(id.chat_layout).getVisibility());
         PlayerHost.idle();

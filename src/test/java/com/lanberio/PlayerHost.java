@@ -137,6 +137,17 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
         });
     }
 
+    /** The chat messages the callbacks got, in order. */
+    public List<String> chats() {
+        List<String> chats = new ArrayList<String>();
+        for (String event : new ArrayList<String>(events)) {
+            if (event.startsWith("chat ")) {
+                chats.add(event);
+            }
+        }
+        return chats;
+    }
+
     /** The texts a list shows, row by row. */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();

@@ -3,6 +3,7 @@ package com.lanberio.web;
 import android.os.Looper;
 
 import com.lanberio.PlayerHost;
+import com.lanberio.live.ShadowDBYSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +81,9 @@ public class WebContainerTest {
         waitFor(page, "javascript:jsInterface.broadcastEvent('{\"it\\'s\":1}')");
 
         player.sendMessage("你好");
-        host.waitForEvent("chat 小明: 你好");
+        ShadowDBYSDK.teacherSays("同学好");
+        host.waitForEvent("chat 老师: 同学好");
+        assertEquals(Arrays.asList("chat 小明: 你好", "chat 老师: 同学好"), host.chats());
     }
 
     @Test

@@ -57,8 +57,9 @@ public class LivePlayerTest {
         PlayerHost.waitForSlide(board);
 
         player.sendMessage("你好");
-        host.waitForEvent("chat 小明: 你好");
-        assertTrue(host.events.contains("chat 学生: 你好"));
+        ShadowDBYSDK.teacherSays("同学好");
+        host.waitForEvent("chat 老师: 同学好");
+        assertEquals(Arrays.asList("chat 小明: 你好", "chat 老师: 同学好"), host.chats());
 
         player.pause();
         ShadowDBYSDK.teacherSays("请看第一页");

@@ -8,6 +8,7 @@ import com.lanberio.def.widget.DefLivePlayer;
 
 import allen.zhuantou.R;
 import allen.zhuantou.base.BaseActivity;
+import allen.zhuantou.utils.SPUtils;
 
 /**
  * Plays a period's class: the "url" extra in the SDK's player, titled with the "title" extra.
@@ -23,7 +24,7 @@ public class PlayerActivity extends BaseActivity implements DefLiveCallback {
         Bundle bundle = getIntent().getExtras();
         mPlayer = (DefLivePlayer) findViewById(R.id.player);
         mPlayer.setCourseTitle(bundle.getString("title"));
-        mPlayer.setPlayInfo(bundle.getString("url"), true);
+        mPlayer.setPlayInfo(String.valueOf(SPUtils.get("user_name", "")), bundle.getString("url"), true);
         mPlayer.setLiveMessageCallback(this);
         mPlayer.start();
     }

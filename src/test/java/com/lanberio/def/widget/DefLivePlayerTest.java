@@ -43,7 +43,7 @@ public class DefLivePlayerTest {
     }
 
     private void joinByUrl(String url) {
-        player.setPlayInfo(url, true);
+        player.setPlayInfo("小明", url, true);
         player.setLiveMessageCallback(host);
         player.start();
     }
@@ -66,8 +66,9 @@ public class DefLivePlayerTest {
         player.findViewById(id.chatSwitch).performClick();
         ((EditText) player.findViewById(id.inputMsg)).setText("你好");
         player.findViewById(id.sendMsg).performClick();
+        ShadowDBYSDK.teacherSays("同学好");
         waitForChat(2);
-        assertTrue(PlayerHost.rows(chat).get(0).startsWith("学生 "));
+        assertTrue(PlayerHost.rows(chat).get(0).startsWith("小明 "));
         assertTrue(PlayerHost.rows(chat).get(0).endsWith("|你好"));
         assertEquals("全部聊天记录(2)", ((TextView) player.findViewById(id.allMsg)).getText().toString());
 
@@ -78,13 +79,13 @@ public class DefLivePlayerTest {
         waitForChat(0);
         PlayerHost.waitForInk(board, 0);
         player.recovery();
-        waitForChat(1);
+        waitForChat(2);
         PlayerHost.waitForInk(board, 1);
 
         player.release();
         ShadowDBYSDK.teacherSays("还在吗");
         PlayerHost.idleFor(100);
-        assertEquals(1, PlayerHost.rows(chat).size());
+        assertEquals(2, PlayerHost.rows(chat).size());
     }
 
     @Test

@@ -32,8 +32,13 @@ import java.util.List;
  * not paused, follows seekTo and setPlaySpeed, and ends with playEnd.</li>
  * <li>The static methods at the end are the classroom's other side (teacher and server) for a host
  * that plays it.</li>
+ * <li>The teacher's camera and voice: while the teacher is in a joined room that is not paused, or
+ * while a playback's clock runs, the player is asked for the teacher's streams (initVideoPlay,
+ * initAudioPcm) and gets five times a second a computed frame (64x48 RGBA: a background that shifts
+ * colour, crossed by a moving bar) and 200 ms of a 440 Hz tone (16 kHz mono 16-bit PCM). Leaving
+ * the room, stopping or the recording's end closes them (destroyVideoPlayer, destroyPcmPlayer).</li>
  * </ul>
- * No camera, microphone or video streams of the other side: the user's media is taken and dropped.
+ * The user's own camera and microphone are taken and dropped: nobody in the room plays them.
  */
 @Implements(DBYSDK.class)
 public class ShadowDBYSDK {
@@ -43,6 +48,9 @@ public class ShadowDBYSDK {
     static final long RECORDING_LENGTH = 60000;
     static final String TEACHER = "老师";
     static final String TEACHER_UID = "teacher";
+    static final int FRAME_WIDTH = 64;
+    static final int FRAME_HEIGHT = 48;
+    static final int SAMPLE_RATE = 16000;
     private static final Object LINE_LOCK = new Object();
 
     /** The last session started: the one the classroom's other side talks to. */
@@ -64,6 +72,7 @@ public class ShadowDBYSDK {
     private long position, since;
     private float speed = 1f;
     private boolean playPaused;
+    private Thread media;
 
     @Implementation
     protected int initPartnerIdAndAppKey(String partnerId, String appKey) {
@@ -127,6 +136,7 @@ public class ShadowDBYSDK {
         policy.put("denyDraw", "false");
         call("initRoomActivityPolicy", p(HashMap.class, policy));
         sendRoom();
+        startMedia(true);
         return 0;
     }
 
@@ -237,6 +247,10 @@ public class ShadowDBYSDK {
         inRoom = false;
         chat.clear();
         lines.clear();
+        if (media != null) {
+            media.interrupt();
+            media = null;
+        }
     }
 
     @Implementation
@@ -359,6 +373,7 @@ public class ShadowDBYSDK {
         call("totalTimeCallBack", p(long.class, RECORDING_LENGTH));
         call("initPresentation", p(String.class, SLIDES), p(int.class, SLIDE_COUNT), p(int.class, 1), p(int.class, 640), p(String.class, SLIDE_URL));
         thread.start();
+        startMedia(false);
         return 0;
     }
 
@@ -460,6 +475,86 @@ public class ShadowDBYSDK {
         return clock == null ? 0 : RECORDING_LENGTH;
     }
 
+    // ------------------------------------------------------------------ the teacher's camera and voice
+
+    /** Streams the teacher's media to the player: live while the room lasts, else while the clock runs. */
+    private void startMedia(final boolean live) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                stream(live);
+            }
+        }, "DBYSdk media");
+        thread.setDaemon(true);
+        Thread old;
+        synchronized (this) {
+            old = media;
+            media = thread;
+        }
+        if (old != null) {
+            old.interrupt();
+            try {
+                old.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        thread.start();
+    }
+
+    private void stream(boolean live) {
+        int video = this.<Integer>call("initVideoPlay", p(String.class, TEACHER_UID));
+        int audio = this.<Integer>call("initAudioPcm", p(String.class, TEACHER_UID));
+        for (int n = 0; ; n++) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                break;
+            }
+            synchronized (this) {
+                if (media != Thread.currentThread() || !(live ? inRoom : clock != null)) {
+                    break;
+                }
+                if (live ? paused : playPaused) {
+                    continue;
+                }
+            }
+            byte[] frame = frame(n);
+            call("pushVideoData", p(int.class, video), p(byte[].class, frame), p(int.class, frame.length), p(int.class, FRAME_WIDTH), p(int.class, FRAME_HEIGHT));
+            byte[] pcm = tone(n);
+            call("pushPcmData", p(int.class, audio), p(byte[].class, pcm), p(int.class, pcm.length));
+        }
+        call("destroyVideoPlayer", p(int.class, video));
+        call("destroyPcmPlayer", p(int.class, audio));
+    }
+
+    /** Frame n of the teacher's camera, RGBA: a background that shifts colour, crossed by a moving white bar. */
+    private static byte[] frame(int n) {
+        byte[] rgba = new byte[FRAME_WIDTH * FRAME_HEIGHT * 4];
+        int bar = n * 4 % FRAME_WIDTH;
+        for (int i = 0; i < FRAME_WIDTH * FRAME_HEIGHT; i++) {
+            int x = i % FRAME_WIDTH;
+            boolean onBar = x >= bar && x < bar + 4;
+            rgba[i * 4] = (byte) (onBar ? 255 : n * 24);
+            rgba[i * 4 + 1] = (byte) (onBar ? 255 : 96);
+            rgba[i * 4 + 2] = (byte) (onBar ? 255 : 160);
+            rgba[i * 4 + 3] = (byte) 255;
+        }
+        return rgba;
+    }
+
+    /** The 200 ms of the teacher's voice that go with frame n: a 440 Hz tone, mono 16-bit little-endian PCM. */
+    private static byte[] tone(int n) {
+        int samples = SAMPLE_RATE / 5;
+        byte[] pcm = new byte[samples * 2];
+        for (int i = 0; i < samples; i++) {
+            short sample = (short) (6000 * Math.sin(2 * Math.PI * 440 * ((long) n * samples + i) / SAMPLE_RATE));
+            pcm[i * 2] = (byte) sample;
+            pcm[i * 2 + 1] = (byte) (sample >> 8);
+        }
+        return pcm;
+    }
+
     // ------------------------------------------------------------------ the classroom's other side
 
     /** The server sends a status code: -1 timeout, 1 failure, 12 clear chat and board, 100-102 reconnect. */
@@ -491,8 +586,8 @@ public class ShadowDBYSDK {
         last.draw("E53935", points, points.length);
     }
 
-    private void call(String method, ClassParameter<?>... params) {
-        ReflectionHelpers.callInstanceMethod(sdk, method, params);
+    private <T> T call(String method, ClassParameter<?>... params) {
+        return ReflectionHelpers.callInstanceMethod(sdk, method, params);
     }
 
     private static ClassParameter<?> p(Class<?> type, Object value) {

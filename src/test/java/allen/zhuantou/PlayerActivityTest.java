@@ -2,6 +2,7 @@ package allen.zhuantou;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioTrack;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Set;
 
 import allen.zhuantou.lessonplaysum.activity.PlayerActivity;
 import allen.zhuantou.utils.SPUtils;
@@ -34,10 +36,13 @@ public class PlayerActivityTest {
     @Test
     public void playsTheClassWithTitleSlideAndChat() {
         SPUtils.put("user_name", "张三");
+        Set<AudioTrack> sound = PlayerHost.listenToSound();
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:8360/play/1/live-1").putExtra("title", "第一课 导论");
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity activity = controller.get();
         PlayerHost.waitForSlide((ImageView) activity.findViewById(id.drawView));
+        PlayerHost.waitForVideo((ImageView) activity.findViewById(id.teacher));
+        PlayerHost.waitForSound(sound);
 
         final ListView chat = (ListView) activity.findViewById(id.chatList);
         ShadowDBYSDK.teacherSays("大家好");
@@ -80,6 +85,7 @@ public class PlayerActivityTest {
         activity.findViewById(id.landscape_back).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        PlayerHost.assertSoundStopped(sound);
     }
 
     @After

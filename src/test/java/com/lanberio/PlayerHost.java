@@ -1,6 +1,10 @@
 package com.lanberio;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,12 +24,16 @@ import com.lanberio.def.callback.DefLiveCallback;
 import com.lanberio.widget.DuobeiNativeView;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +154,57 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
             }
         }
         return chats;
+    }
+
+    /** Waits for a video view to show a picture, then for the picture to change with the next frames. */
+    public static void waitForVideo(final ImageView view) {
+        waitFor("a video frame", new Condition() {
+            @Override
+            public boolean met() {
+                return view.getVisibility() == View.VISIBLE && frame(view) != null;
+            }
+        });
+        final int first = frame(view).getPixel(0, 0);
+        waitFor("the next video frame", new Condition() {
+            @Override
+            public boolean met() {
+                return frame(view) != null && frame(view).getPixel(0, 0) != first;
+            }
+        });
+    }
+
+    /** The picture a video view shows, or null. */
+    private static Bitmap frame(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** Collects the AudioTracks that sound is written to from now on. */
+    public static Set<AudioTrack> listenToSound() {
+        final Set<AudioTrack> tracks = Collections.synchronizedSet(new HashSet<AudioTrack>());
+        ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            @Override
+            public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+                tracks.add(track);
+            }
+        });
+        return tracks;
+    }
+
+    public static void waitForSound(final Set<AudioTrack> tracks) {
+        waitFor("sound", new Condition() {
+            @Override
+            public boolean met() {
+                return !tracks.isEmpty();
+            }
+        });
+    }
+
+    /** After a player's release: every track that played is stopped. */
+    public static void assertSoundStopped(Set<AudioTrack> tracks) {
+        idleFor(300);
+        for (AudioTrack track : new ArrayList<AudioTrack>(tracks)) {
+            assertEquals("a track still plays", AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
+        }
     }
 
     /** The texts a list shows, row by row. */

@@ -553,6 +553,8 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 		if (sdk != null) {
 			sdk.stopDBY();
 		}
+		// the streams' players, which the SDK can no longer close once detached
+		destroyPcmPlayer(-1);
 		if(videoPublisher!=null){
 			videoPublisher.stopPublishVideo();
 		}

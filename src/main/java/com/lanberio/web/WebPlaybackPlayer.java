@@ -525,6 +525,8 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         if (sdk != null) {
             sdk.stopDBYPB();
         }
+        // the streams' players, which the SDK can no longer close once detached
+        destroyPcmPlayer(-1);
         if (mhandler != null)
             mhandler.removeCallbacksAndMessages(null);
         BitmapUtils.cleanBitmap();

@@ -288,6 +288,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                 if (audioPlayer1 != null) {
                     audioPlayer1.stopPlayer();
                 }
+                // the streams' players, which the SDK can no longer close once detached
+                destroyPcmPlayer(-1);
             }
         }).start();
 

@@ -448,6 +448,8 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
             LoggerManager.e("dbytest","关闭回放教室");
             sdk.stopDBYPB();
         }
+        // the streams' players, which the SDK can no longer close once detached
+        destroyPcmPlayer(-1);
         if (mhandler != null) {
             // Drops messages already queued, so none reach the presenter or callback after
             // release.

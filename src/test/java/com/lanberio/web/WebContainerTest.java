@@ -1,9 +1,11 @@
 package com.lanberio.web;
 
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.lanberio.PlayerHost;
 import com.lanberio.live.ShadowDBYSDK;
+import com.lanberio.widget.JYVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +61,9 @@ public class WebContainerTest {
 
     @Test
     public void joinsOpensTheSlideSyncsTheCoursewareAndChats() {
+        Set<AudioTrack> sound = PlayerHost.listenToSound();
+        JYVideoView teacher = new JYVideoView(host, null);
+        player.setVideoView(teacher, new JYVideoView(host, null));
         player.setAuth("partner-1", "key-1");
         player.setPlayInfo("u-1", "room-1", "小明", 2, true, host);
         player.start();
@@ -65,6 +71,8 @@ public class WebContainerTest {
         assertEquals("http://api.example/test/dcw/iframe?roomId=room-1", page.getLastLoadedUrl());
         host.waitForEvent("connected");
         assertTrue(host.events.containsAll(Arrays.asList("loading", "statusCode 200001", "online 2", "teacherOnline")));
+        PlayerHost.waitForVideo(teacher);
+        PlayerHost.waitForSound(sound);
 
         PlayerHost.idleFor(300);
         assertNull("the slide waits for the page", page.last("javascript:window.jsInterface.openDynamicSlide"));
@@ -84,6 +92,8 @@ public class WebContainerTest {
         ShadowDBYSDK.teacherSays("同学好");
         host.waitForEvent("chat 老师: 同学好");
         assertEquals(Arrays.asList("chat 小明: 你好", "chat 老师: 同学好"), host.chats());
+        player.onDestroy();
+        PlayerHost.assertSoundStopped(sound);
     }
 
     @Test

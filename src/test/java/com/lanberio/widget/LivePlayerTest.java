@@ -1,5 +1,6 @@
 package com.lanberio.widget;
 
+import android.media.AudioTrack;
 import android.view.MotionEvent;
 
 import com.lanberio.PlayerHost;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
@@ -50,11 +52,16 @@ public class LivePlayerTest {
 
     @Test
     public void joinsByUrlChatsPausesAndRecovers() {
+        Set<AudioTrack> sound = PlayerHost.listenToSound();
+        JYVideoView teacher = new JYVideoView(host, null);
+        player.setVideoView(teacher, new JYVideoView(host, null));
         joinByUrl("http://127.0.0.1:8360/play/1/live-1");
         host.waitForEvent("connected");
         host.waitForEvent("ppt 1/1");
         assertTrue(host.events.containsAll(Arrays.asList("loading", "statusCode 200001", "online 2", "teacherOnline")));
         PlayerHost.waitForSlide(board);
+        PlayerHost.waitForVideo(teacher);
+        PlayerHost.waitForSound(sound);
 
         player.sendMessage("你好");
         ShadowDBYSDK.teacherSays("同学好");
@@ -69,6 +76,7 @@ public class LivePlayerTest {
         host.waitForEvent("chat 老师: 请看第一页");
 
         player.release();
+        PlayerHost.assertSoundStopped(sound);
         ShadowDBYSDK.teacherSays("还在吗");
         PlayerHost.idle();
         assertFalse(host.events.contains("chat 老师: 还在吗"));

@@ -559,6 +559,8 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
         if (sdk != null) {
             sdk.stopDBYPB();
         }
+        // the streams' players, which the SDK can no longer close once detached
+        destroyPcmPlayer(-1);
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
         }

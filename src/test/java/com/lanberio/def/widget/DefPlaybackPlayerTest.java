@@ -1,5 +1,6 @@
 package com.lanberio.def.widget;
 
+import android.media.AudioTrack;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
@@ -110,5 +113,14 @@ public class DefPlaybackPlayerTest {
 
         ShadowDBYSDK.kickOff();
         host.waitForEvent("kickoff");
+    }
+
+    @Test
+    public void playsTheTeachersSoundUntilReleased() {
+        Set<AudioTrack> sound = PlayerHost.listenToSound();
+        start();
+        PlayerHost.waitForSound(sound);
+        player.release();
+        PlayerHost.assertSoundStopped(sound);
     }
 }

@@ -105,6 +105,14 @@ public class PlayerHost extends Activity implements LiveMessageCallback, Playbac
         return new long[]{bar.getProgress(), System.currentTimeMillis()};
     }
 
+    /** The clock stands while the seek bar stays put for half a second. */
+    public static void assertPaused(SeekBar bar) {
+        idleFor(200);
+        int progress = bar.getProgress();
+        idleFor(500);
+        assertEquals(progress, bar.getProgress());
+    }
+
     /** A tap on a seek bar at fraction of its track, as a finger would. */
     public static void tap(SeekBar bar, double fraction) {
         float x = (float) (bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));

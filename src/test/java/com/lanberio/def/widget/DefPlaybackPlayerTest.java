@@ -53,14 +53,6 @@ public class DefPlaybackPlayerTest {
         });
     }
 
-    /** The clock stands while the seek bar stays put for half a second. */
-    private void assertPaused() {
-        PlayerHost.idleFor(200);
-        int progress = seekBar.getProgress();
-        PlayerHost.idleFor(500);
-        assertEquals(progress, seekBar.getProgress());
-    }
-
     private void start() {
         player.initPlayInfo("http://127.0.0.1:8360/play/1/replay-1", null, 0, 10000, host);
         player.startPlayback();
@@ -80,7 +72,7 @@ public class DefPlaybackPlayerTest {
         assertTrue("rate " + rate, rate > 1.3 && rate < 1.7);
 
         player.findViewById(id.portrait_control).performClick();
-        assertPaused();
+        PlayerHost.assertPaused(seekBar);
         player.findViewById(id.portrait_control).performClick();
         PlayerHost.clockRate(seekBar, 60000);
 
@@ -109,7 +101,7 @@ public class DefPlaybackPlayerTest {
         host.waitForEvent("loadFail 解析错误");
         host.waitForEvent("loadFinish");
         player.findViewById(id.portrait_control).performClick();
-        assertPaused();
+        PlayerHost.assertPaused(seekBar);
 
         ShadowDBYSDK.kickOff();
         host.waitForEvent("kickoff");

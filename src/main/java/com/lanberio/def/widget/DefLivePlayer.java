@@ -228,6 +228,16 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 				case 18:
 					Toast.makeText(mContext, "发言太频繁", Toast.LENGTH_SHORT).show();
 					break;
+				case 40:
+					if (livePlayerPresenter.getSurfaceView() != null) {
+						videoPublisher.setSurfaceView(livePlayerPresenter.getSurfaceView());
+						videoPublisher.setFrameCallback(DefLivePlayer.this);
+						videoPublisher.startPublishVideo();
+					}
+					break;
+				case 41:
+					videoPublisher.stopPublishVideo();
+					break;
 				case 48:
 					audioPublisher.setAudioCallback(DefLivePlayer.this);
 					audioPublisher.startPublishAudio();
@@ -725,6 +735,13 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 		}).start();
 		if (sdk != null) {
 			sdk.stopDBY();
+		}
+		// the user's camera and microphone, which the detached SDK can no longer stop
+		if (videoPublisher != null) {
+			videoPublisher.stopPublishVideo();
+		}
+		if (audioPublisher != null) {
+			audioPublisher.stopPublishAudio();
 		}
 
 		if (mhandler != null) {

@@ -1,5 +1,7 @@
 package com.lanberio.def.widget;
 
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefLivePlayerTest {
@@ -117,5 +123,31 @@ public class DefLivePlayerTest {
 
         ShadowDBYSDK.kickOff();
         host.waitForEvent("kickoff");
+    }
+
+    /** The user's camera or microphone in the player's publisher, or null. */
+    private <T> T device(String publisher, String device) {
+        Object p = ReflectionHelpers.getField(player, publisher);
+        return p == null ? null : ReflectionHelpers.<T>getField(p, device);
+    }
+
+    @Test
+    public void oneToOnePublishesCameraAndMicUntilReleased() {
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        player.setSurfaceView(new SurfaceView(host));
+        player.setPlayInfo("小明", "http://127.0.0.1:8360/play/1/live-1", false);
+        player.setLiveMessageCallback(host);
+        player.start();
+        PlayerHost.waitFor("the camera and the microphone", new PlayerHost.Condition() {
+            @Override
+            public boolean met() {
+                Camera camera = device("videoPublisher", "mCamera");
+                return camera != null && shadowOf(camera).isPreviewing() && device("audioPublisher", "mic") != null;
+            }
+        });
+        Camera camera = device("videoPublisher", "mCamera");
+        player.release();
+        assertTrue(shadowOf(camera).isReleased());
+        assertNull(device("audioPublisher", "mic"));
     }
 }

@@ -271,7 +271,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
 
     /**
      * One of the two initPlayInfo overloads must be called before startPlayback. Otherwise
-     * startPlayback reports 200006.
+     * startPlayback does nothing, reporting 200006 only to a callback that is set.
      */
     public void initPlayInfo(String juid, String jnickname, String jroomId, String path, int playMod,
                              int jrole, int timeOut, PlaybackMessageCallback cb) {
@@ -311,7 +311,8 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                 cb.networkNotConnected();
         }
         if(playbackBean == null) {
-            cb.statusCode(200006);
+            if (cb != null)
+                cb.statusCode(200006);
             return;
         }
 

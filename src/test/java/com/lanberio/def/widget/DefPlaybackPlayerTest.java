@@ -88,6 +88,7 @@ public class DefPlaybackPlayerTest {
 
     @Test
     public void actsOnStatusCodes() {
+        player.startPlayback(); // no play info yet: nothing to start
         player.initPlayInfo("no playback", null, 0, 10000, host);
         player.startPlayback();
         host.waitForEvent("loadFail unknown reason");

@@ -439,9 +439,9 @@ public class DefLivePlayerPresenter {
         // Only the background changes. The button stays clickable, so player has to check state
         // before sending.
         if (isEnable) {
-            msgSendBtn.setBackgroundResource(R.drawable.message_send_btn_default);
-        } else {
             msgSendBtn.setBackgroundResource(R.drawable.message_send_btn_choose);
+        } else {
+            msgSendBtn.setBackgroundResource(R.drawable.message_send_btn_default);
         }
     }
 

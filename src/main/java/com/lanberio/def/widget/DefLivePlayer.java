@@ -876,9 +876,9 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	@Override
 	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		if (charSequence.length() > 0) {
-			livePlayerPresenter.setSendEnable(false);
-		} else {
 			livePlayerPresenter.setSendEnable(true);
+		} else {
+			livePlayerPresenter.setSendEnable(false);
 		}
 	}
 

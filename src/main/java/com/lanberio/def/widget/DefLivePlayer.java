@@ -45,6 +45,7 @@ import com.lanberio.widget.JYVideoView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPublisher.FrameCallback, AudioPublisher.AudioCallback, ClientCallback, View.OnClickListener, RadioGroup.OnCheckedChangeListener, TextWatcher {
 
@@ -110,8 +111,10 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 
 
 	private int chatCapacity = 30;
-	private List<ChatBean> chatList = new ArrayList<ChatBean>(chatCapacity);
-	private List<ChatBean> teacherList = new ArrayList<ChatBean>(chatCapacity);
+	// Copy-on-write because SDK threads add chat while the adapter reads these lists on the main
+	// thread; changes are made under this view's lock.
+	private List<ChatBean> chatList = new CopyOnWriteArrayList<ChatBean>();
+	private List<ChatBean> teacherList = new CopyOnWriteArrayList<ChatBean>();
 	private ChatAdapter adapter;
 	private volatile boolean isCommonShow = true;
 	private boolean isfullScreen = false;
@@ -167,8 +170,10 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 							}
 							break;
 						case 12:
-							chatList.clear();
-							teacherList.clear();
+							synchronized (DefLivePlayer.this) {
+								chatList.clear();
+								teacherList.clear();
+							}
 							adapter.notifyDataSetChanged();
 							livePlayerPresenter.presentationClean();
 							break;
@@ -405,7 +410,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 		}
 	}
 
-	private void addChatItem(ChatBean tempChat) {
+	private synchronized void addChatItem(ChatBean tempChat) {
 		// Keeps chatList at most chatCapacity (30) entries by dropping the oldest. When that
 		// oldest entry is a role 1 message, the same object is also removed from teacherList, so
 		// teacherList stays a subset of chatList.
@@ -523,7 +528,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	}
 
 	@Override
-	public int initVideoPlay(String uid) {
+	public synchronized int initVideoPlay(String uid) {
 		int handle = -1;
 		if (!videoInfoMap.containsKey(uid)) {
 			HashMap<String, String> infoMap = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 0);
@@ -542,7 +547,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	}
 
 	@Override
-	public int initAudioPcm(String uid) {
+	public synchronized int initAudioPcm(String uid) {
 		int handle = -1;
 		if (!audioInfoMap.containsKey(uid)) {
 			HashMap<String, String> infoMap = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 1);
@@ -563,14 +568,14 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	}
 
 	@Override
-	public void destroyVideoPlayer(int handleNum) {
+	public synchronized void destroyVideoPlayer(int handleNum) {
 		videoInfoMap.clear();
 		videoHandler = 0;
 		sendMessage2Main(22, handleNum, 0, null);
 	}
 
 	@Override
-	public void destroyPcmPlayer(int num) {
+	public synchronized void destroyPcmPlayer(int num) {
 		audioInfoMap.clear();
 		audioHandler = 0;
 		if (audioPlayer0 != null) {
@@ -756,7 +761,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	 * Resets the stream handles so the next streams number from 0 again. It also empties chat and
 	 * the board.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		currentOnlineStudentCount = 0;
 		videoInfoMap.clear();
 		videoHandler = 0;
@@ -779,8 +784,10 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 		sdk.pauseApi();
 
 		livePlayerPresenter.presentationClean();
-		chatList.clear();
-		teacherList.clear();
+		synchronized (this) {
+			chatList.clear();
+			teacherList.clear();
+		}
 		sendMessage2Main(64, 0, 0, null);
 	}
 

@@ -327,7 +327,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
      * has role 1, it is also removed from teacherList, so teacherList never holds items that are
      * gone from chatList.
      */
-    private void addChatItem(ChatBean chatBean) {
+    private synchronized void addChatItem(ChatBean chatBean) {
         if (chatList.size() >= chatCapacity) {
             ChatBean bean = chatList.get(0);
             // 老师的聊天内容要特殊处理

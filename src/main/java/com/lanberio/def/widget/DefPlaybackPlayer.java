@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hosts the playback view and acts as the SDK callback. SDK callbacks only post messages to
@@ -83,8 +84,10 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     //chat instance
     private int chatCapacity = 30;
     private ChatAdapter adapter;
-    private List<ChatBean> chatList = new ArrayList<>(chatCapacity);
-    private List<ChatBean> teacherList = new ArrayList<>(chatCapacity);
+    // Copy-on-write because SDK threads add chat while the adapter reads these lists on the main
+    // thread; changes are made under this view's lock.
+    private List<ChatBean> chatList = new CopyOnWriteArrayList<>();
+    private List<ChatBean> teacherList = new CopyOnWriteArrayList<>();
 
 
     /**
@@ -436,7 +439,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
      * Keeps at most chatCapacity (30) items. When full, the oldest item is evicted first.
      * teacherList holds role-1 items only, with the same cap, and it shares objects with chatList.
      */
-    private void addChatItem(ChatBean tempChat) {
+    private synchronized void addChatItem(ChatBean tempChat) {
         if (chatList.size() >= chatCapacity) {
             ChatBean bean = chatList.get(0);
             // An evicted teacher message is also removed from teacherList, so both lists stay
@@ -455,7 +458,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         audioInfoMap.clear();
         audioHandler = 0;
         playbackPlayerPresenter.clear();
@@ -497,7 +500,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     }
 
     @Override
-    public int initVideoPlay(String uid) {
+    public synchronized int initVideoPlay(String uid) {
         //这时要给多媒体窗口的容器进行赋值 用于刷新多媒体显示的窗口
         int handle = -1;
         if (!videoInfoMap.containsKey(uid)) {
@@ -516,7 +519,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     }
 
     @Override
-    public void destroyVideoPlayer(int handle) {
+    public synchronized void destroyVideoPlayer(int handle) {
         // All mappings are cleared whichever handle is destroyed, so the next initVideoPlay
         // numbering restarts at 0.
         videoInfoMap.clear();
@@ -688,8 +691,10 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     public void pause() {
         sdk.pauseApi();
         playbackPlayerPresenter.presentationClean();
-        chatList.clear();
-        teacherList.clear();
+        synchronized (this) {
+            chatList.clear();
+            teacherList.clear();
+        }
         sendMessage2Main(64, 0, 0, null);
         playbackPlayerPresenter.pause();
         sdk.pausePBApi();
@@ -708,7 +713,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
 
 
     @Override
-    public void destroyPcmPlayer(int handle) {
+    public synchronized void destroyPcmPlayer(int handle) {
         audioInfoMap.clear();
         audioHandler = 0;
         if (audioPlayer0 != null) {
@@ -739,7 +744,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     }
 
     @Override
-    public int initAudioPcm(String uid) {
+    public synchronized int initAudioPcm(String uid) {
         int handle = -1;
         if (!audioInfoMap.containsKey(uid)) {
             if (sdk.getRoleByUid(uid) == 1) {

@@ -532,9 +532,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Finds the first event recorded after baseTime and rebuilds the board from the events before
-     * it: the last presentation, the last slide change after it, drawings, and chat. If no event
-     * lies after baseTime, nothing is restored. Message 6 is sent in finally, so shouldSeek is
+     * Finds the first event recorded at or after baseTime (or the list's end) and rebuilds the
+     * board from the events before it: the last presentation, the last slide change after it,
+     * drawings, and chat; EventThread dispatches the rest from baseTime. Message 6 is sent in finally, so shouldSeek is
      * cleared and loadFinish fires even after a JSON error.
      */
     private void doSeekProcess() {
@@ -542,10 +542,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
             boolean doSeekFinish = false;
             List<Integer> chatIndexList = new ArrayList<>();
             List<Integer> drawList = new ArrayList<>();
-            for (int i = 0; i < eventList.size(); i++) {
-                JSONObject temp = eventList.get(i);
-                long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
-                if (baseTime < recordTime) {
+            for (int i = 0; i <= eventList.size(); i++) {
+                long recordTime = i < eventList.size() ? eventList.get(i).getLong("recordTime") - playInfoBean.getStartTime() : Long.MAX_VALUE;
+                if (baseTime <= recordTime) {
                     int pptChangedPosition = getPosition(0, i, "presentationChanged");//pptList最后一个
                     // -1 means no presentation change before i, so later searches start at index
                     // 0.
@@ -564,7 +563,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                     if (pptCleanPosition == -1) {
                         pptCleanPosition = 0;
                     }
-                    for (int position = pptSlideChangePosition; position < i; position++) {
+                    for (int position = 0; position < i; position++) {
                         JSONObject pptObj = eventList.get(position);
                         String type = pptObj.getString("type");
                         // Only strokes and text strictly after both the last slide change and the
@@ -576,8 +575,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                                 drawList.add(position);
                             }
                         }
-                        // Chat is collected only from the last slide change onward, so earlier
-                        // messages are not restored after a seek.
+                        // Chat is collected from the start, as it was shown before the seek.
                         if ("clientPublicChat".equals(type)) {
                             chatIndexList.add(position);
                         }

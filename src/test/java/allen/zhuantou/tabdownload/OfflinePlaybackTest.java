@@ -176,11 +176,11 @@ public class OfflinePlaybackTest {
         play("slide A3, the board cleaned and a stroke", 1.5, ink(board, 2));
         assertTrue(slide(board, A3).met());
 
-        // 65% of 20 s: presentation B, page 1; its stroke and its chat only
+        // 65% of 20 s: presentation B, page 1; its stroke only, the chat so far
         PlayerHost.tap(bar, 0.65);
         play("slide B1 after the seek", 1.5, slide(board, B1));
         play("B's stroke", 1.5, ink(board, 2));
-        play("the chat rebuilt", 1.5, chat(chat, "请看第二份讲义"));
+        play("the chat rebuilt", 1.5, chat(chat, "请看第二份讲义", "老师好", "同学们好"));
         play("slide B2", 1.5, slide(board, B2));
         play("the end: the first slide again, the chat emptied", 1.5, new PlayerHost.Condition() {
             @Override
@@ -272,18 +272,29 @@ public class OfflinePlaybackTest {
         assertEquals(paused, text(host, id.portrait_current_time));
         host.findViewById(id.portrait_control).performClick();
 
+        // past the last event (85%, 17 s): presentation B, page 2, and the whole chat
+        PlayerHost.tap(bar, 0.85);
+        play("slide B2 after the seek", 1, slide(board, B2));
+        assertEquals("全部聊天记录(4)", text(host, id.allMsg));
+        // back to the start: the audio goes back too, and the chat is not shown twice
+        PlayerHost.tap(bar, 0);
+        play("slide A2 again", 1, slide(board, A2));
+        assertEquals("00:02", text(host, id.portrait_current_time));
+        assertEquals("全部聊天记录(1)", text(host, id.allMsg));
+
         host.findViewById(id.portrait_playback_speed).performClick();
         assertEquals("1.5倍速", text(host, id.portrait_playback_speed));
         play("slide A3, the board cleaned and a stroke", 1.5, ink(board, 2));
         assertTrue(slide(board, A3).met());
 
-        PlayerHost.tap(bar, 0.65);
+        // 60%: 12 s, the time of the teacher's second message, which shows once
+        PlayerHost.tap(bar, 0.601);
         play("slide B1 after the seek", 1.5, slide(board, B1));
         play("B's stroke", 1.5, ink(board, 2));
-        assertEquals("全部聊天记录(1)", text(host, id.allMsg));
-        ((RadioButton) host.findViewById(id.teacherMsg)).setChecked(true);
-        assertTrue(chat((ListView) host.findViewById(id.chatList), "请看第二份讲义").met());
         play("slide B2", 1.5, slide(board, B2));
+        assertEquals("只看老师(2)", text(host, id.teacherMsg));
+        ((RadioButton) host.findViewById(id.teacherMsg)).setChecked(true);
+        assertTrue(chat((ListView) host.findViewById(id.chatList), "同学们好", "请看第二份讲义").met());
         final SeekBar landscapeBar = (SeekBar) host.findViewById(id.landscape_seekBar);
         play("the end: the first slide again, the bars at 0", 1.5, new PlayerHost.Condition() {
             @Override

@@ -243,13 +243,14 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private void seekTo(long sec) {
         handleEvent(null, 5);
         this.baseTime = sec;
-        // At zero no media seek is issued, so onSeekComplete does not run. Message 6 is therefore
-        // sent here, and slide 1 is shown directly.
+        // At zero, message 6 is sent here and slide 1 is shown directly; the media is seeked back
+        // to its start too, and onSeekComplete then rebuilds the slide, drawings and chat.
         if (sec == 0) {
             handleEvent(null, 6);
             String imagePath = LanbeRioClient.savePath + roomId + File.separator + playInfoBean.getPPTBean().getUuid()
                     + File.separator + String.format(Locale.CHINA, "slide-%d.jpg", 1);
             playbackPresenter.setInitImageURI(imagePath);
+            mediaPlayer.seekTo((int) playInfoBean.getAudioStartTime());
         } else if (isPlayerStart) {
             // Adds the audio start offset back, because the media player works in its own
             // timeline. Seeking ends in onSeekComplete, which rebuilds the slide, drawings and
@@ -415,13 +416,13 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             boolean doSeekFinish = false;
             List<Integer> chatIndexList = new ArrayList<>();
             List<Integer> drawList = new ArrayList<>();
-            for (int i = 0, j = eventList.size(); i < j; i++) {
-                JSONObject temp = eventList.get(i);
-                long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
-                // This takes the first event later than baseTime as the cut point, so eventList
-                // must be ordered by recordTime. If no event is later, nothing is restored, but
-                // the finally block still ends the seek.
-                if (baseTime < recordTime) {
+            for (int i = 0, j = eventList.size(); i <= j; i++) {
+                // Past the last event, the end of the list (i == j) is the cut.
+                long recordTime = i < j ? eventList.get(i).getLong("recordTime") - playInfoBean.getStartTime() : Long.MAX_VALUE;
+                // This takes the first event at or after baseTime as the cut point, so eventList
+                // must be ordered by recordTime. Events from the cut on are dispatched by
+                // EventThread from baseTime, so none is shown twice.
+                if (baseTime <= recordTime) {
                     // Searches backwards for the latest presentation switch before the cut. If
                     // there is none, the later searches start from index 0.
                     pptChangedPosition = getPosition(0, i, "presentationChanged");
@@ -437,11 +438,12 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     pptCleanPosition = getPosition(pptChangedPosition, i, "presentationDrawClean");
                     if (pptCleanPosition == -1) pptCleanPosition = 0;
 
-                    for (int position = pptSlideChangePosition; position < i; position++) {
+                    // Chat is collected from the start; only drawings after both the last clean and
+                    // the last slide change are redrawn (the clean and slide-change events
+                    // themselves are excluded).
+                    for (int position = 0; position < i; position++) {
                         JSONObject pptObj = eventList.get(position);
                         String type = pptObj.getString("type");
-                        // Only drawings after both the last clean and the last slide change are
-                        // redrawn. The clean and slide-change events themselves are excluded.
                         if ((position - pptCleanPosition > 0) && (position - pptSlideChangePosition > 0)) {
                             if ("presentationDrawLine".equals(type)) {//线
                                 drawList.add(position);
@@ -514,8 +516,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         }
     }
 
-    private void seekChat(List<Integer> chatIndexList) throws JSONException {
-        if (chatIndexList.size() > 0) {
+    private synchronized void seekChat(List<Integer> chatIndexList) throws JSONException {
+        // With no chat before the target, the lists are still emptied.
+        if (chatIndexList.size() > 0 || !chatList.isEmpty()) {
             List<ChatBean> chatBeanList = new ArrayList<>();
             int startIndex = 0;
             // Keeps the newest 30 chats, which matches the default chatCapacity.

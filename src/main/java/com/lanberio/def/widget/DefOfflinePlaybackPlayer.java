@@ -52,7 +52,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private String roomId;
     private String des_key;
     private MediaPlayer mediaPlayer;
-    private boolean isPlayerStart;
+    private volatile boolean isPlayerStart;
     private boolean shouldWait;
     private boolean isPlaying;// 点击event播放暂停控制
     private long baseTime;
@@ -684,7 +684,10 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                         break;
                     }
                 } catch (Exception e) {
-                    handleEvent(e, 21);
+                    // After destroy() the released player fails here; that is no error to report.
+                    if (isPlayerStart) {
+                        handleEvent(e, 21);
+                    }
                     break;
                 }
             }

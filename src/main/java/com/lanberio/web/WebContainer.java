@@ -663,7 +663,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 
 	public void starturl(){
 		if(webView!=null){
-			loadUrl("http://api.example/test/dcw/iframe?roomId="+roomId);
+			loadUrl("https://api.example/test/dcw/iframe?roomId="+roomId);
 		}
 	}
 

@@ -688,7 +688,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
 
     public void starturl() {
         if (webView != null) {
-            loadUrl("http://api.playback-vendor.example/test/dcw/iframe?roomId=" + playbackBean.jroomId);
+            loadUrl("https://api.playback-vendor.example/test/dcw/iframe?roomId=" + playbackBean.jroomId);
         }
     }
 

@@ -68,7 +68,7 @@ public class WebContainerTest {
         player.setPlayInfo("u-1", "room-1", "小明", 2, true, host);
         player.start();
         player.starturl();
-        assertEquals("http://api.example/test/dcw/iframe?roomId=room-1", page.getLastLoadedUrl());
+        assertEquals("https://api.example/test/dcw/iframe?roomId=room-1", page.getLastLoadedUrl());
         host.waitForEvent("connected");
         assertTrue(host.events.containsAll(Arrays.asList("loading", "statusCode 200001", "online 2", "teacherOnline")));
         PlayerHost.waitForVideo(teacher);

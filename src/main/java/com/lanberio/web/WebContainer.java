@@ -58,7 +58,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 	private static long lastChatTime = 0;
 	private static long currentChatTime = 0;
 	private boolean canChat = true;
-	private JSONObject voteResult;
+	private JSONObject voteResult = new JSONObject();
 	WebContainerPresenter presenter;
 	private HashMap<String, Integer> videoInfoMap = new HashMap<>();
 	private HashMap<String, Integer> audioInfoMap = new HashMap<>();

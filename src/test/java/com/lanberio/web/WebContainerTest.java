@@ -19,6 +19,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -94,6 +95,17 @@ public class WebContainerTest {
         assertEquals(Arrays.asList("chat 小明: 你好", "chat 老师: 同学好"), host.chats());
         player.onDestroy();
         PlayerHost.assertSoundStopped(sound);
+    }
+
+    @Test
+    public void countsVotesBroadcastBeforeTheQuestion() {
+        player.setPlayInfo("u-1", "room-1", "小明", 2, true, host);
+        HashMap<String, String> votes = new HashMap<String, String>();
+        votes.put("t", "revealedVoter");
+        votes.put("json", "{\"1\":2}");
+        player.clientBroadcast(votes);
+        PlayerHost.idle();
+        assertEquals(Arrays.asList("voteInfo {\"A\":0,\"B\":2,\"C\":0,\"D\":0,\"E\":0}"), host.events);
     }
 
     @Test

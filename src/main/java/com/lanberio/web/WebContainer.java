@@ -390,6 +390,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 				}
 			}
 		}
+		audioList.clear();
 	}
 
 	@Override
@@ -529,13 +530,12 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 							cb.handleContent(new ChatBean(nickname,2,sendmsg,System.currentTimeMillis()));
 						}
 					}
-
+					lastChatTime = currentChatTime;
 				}else{
 					Message message = Message.obtain();
 					message.what= 18;
 					mhandler.sendMessage(message);
 				}
-				lastChatTime = currentChatTime;
 
 			}
 

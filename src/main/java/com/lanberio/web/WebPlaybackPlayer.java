@@ -285,6 +285,9 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         }
 
         if (playbackBean == null) {
+            if (cb == null) {
+                throw new RuntimeException("PlaybackMessageCallback不能为空");
+            }
             cb.statusCode(200006);
             return;
         }
@@ -529,6 +532,8 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         destroyPcmPlayer(-1);
         if (mhandler != null)
             mhandler.removeCallbacksAndMessages(null);
+        if (webView != null)
+            webView.destory();
         BitmapUtils.cleanBitmap();
         Runtime.getRuntime().gc();
     }

@@ -7,6 +7,7 @@ import allen.zhuantou.lessondetail.activity.LessonDetail;
 import allen.zhuantou.lessondetail.fragment.LessonIntroduction;
 import allen.zhuantou.lessondetail.fragment.LessonNotice;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -41,6 +42,18 @@ public class LessonDetailTest extends ServerTest {
 
         mActivity.findViewById(R.id.tv_buy_lesson).performClick();
         waitForToast("功能即将上线,请登录\"示例网校\"网站进行购买");
+    }
+
+    @Test
+    public void failedRequestsShowEmptyCatalogAndComments() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, "考研数学基础班");
+        Intent detail = waitForStarted(main);
+        breakNetwork();
+        mActivity = Robolectric.buildActivity(LessonDetail.class, detail).setup().get();
+        assertShown(mActivity.getWindow().getDecorView(), "暂无目录");
+        click(mActivity, "课程评论");
+        assertShown(mActivity.getWindow().getDecorView(), "暂无评论");
     }
 
     /** Waits until the page's ImageView holds the loaded (portrait) picture, not the landscape placeholder. */

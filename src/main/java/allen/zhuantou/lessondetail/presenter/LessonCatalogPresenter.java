@@ -62,14 +62,13 @@ public class LessonCatalogPresenter implements LessonCatalogContract.Presenter{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.showEmpty();
                     }
 
                     @Override
                     public void onComplete() {
                         // Shows the empty state when the response is not a success or carries no
-                        // sessions. After onError, onComplete is not called, so neither view
-                        // method runs.
+                        // sessions. onComplete does not follow an error, so onError shows it.
                         if (!ResulCollectionUtils.isSuccess(mPeriodRes) || !ResulCollectionUtils.isUnEmpty(mPeriodRes.getData())){
                             mView.showEmpty();
                         }else {

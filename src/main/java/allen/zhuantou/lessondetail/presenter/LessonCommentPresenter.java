@@ -52,8 +52,8 @@ public class LessonCommentPresenter implements LessonCommentContract.Presenter{
                     @Override
                     public void onNext(ResultCollection<Comment> value) {
                         // Decides on each emission rather than waiting for completion as the
-                        // catalog presenter does. An error goes only to onError, so the view gets
-                        // neither data nor the empty state.
+                        // catalog presenter does. An error goes only to onError, which shows the
+                        // empty state.
                         if (ResulCollectionUtils.isSuccess(value) && ResulCollectionUtils.isUnEmpty(value.getData())){
                             mView.showData(value.getData());
                         }else {
@@ -63,7 +63,7 @@ public class LessonCommentPresenter implements LessonCommentContract.Presenter{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.showEmpty();
                     }
 
                     @Override

@@ -111,8 +111,20 @@ public class LessonPlaySumTest extends ServerTest {
         openPlayList();
         PeriodCommentActivity comments = openComments(page(LiveLesson.class), "第3讲 考研数学基础班");
         assertShown(comments.getWindow().getDecorView(), "暂无评论");
+        // a session the server does not know: the play address is refused, no player starts
+        loginAs("session-unknown", "张三");
+        click(page(LiveLesson.class), "第3讲 考研数学基础班");
+        waitForToast("请先登录");
+        assertNull(shadowOf(mPlayList).getNextStartedActivity());
 
         breakNetwork();
+        comments = Robolectric.buildActivity(PeriodCommentActivity.class, comments.getIntent()).setup().get();
+        assertShown(comments.getWindow().getDecorView(), "暂无评论");
+        click(comments, "写评论...");
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        ((EditText) window.findViewById(R.id.edit_comment_area)).setText("板书很清楚");
+        click(window, "发表");
+        waitForToast("出错啦");
         mPlayList = Robolectric.buildActivity(LessonPlaySum.class, mPlayList.getIntent()).setup().get();
         assertShown(page(LiveLesson.class), "暂无直播");
         assertShown(page(PlayBackLesson.class), "暂无回放");

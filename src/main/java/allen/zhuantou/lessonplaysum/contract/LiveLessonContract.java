@@ -19,6 +19,8 @@ public interface LiveLessonContract {
 
         void showOnlinePlayer(String url,String title);
 
+        void showFailure(String msg);
+
         void showEmpty();
     }
 

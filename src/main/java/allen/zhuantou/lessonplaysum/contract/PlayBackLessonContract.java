@@ -19,6 +19,8 @@ public interface PlayBackLessonContract {
 
         void showOnlinePlayer(String url,String title);
 
+        void showFailure(String msg);
+
         void showEmpty();
     }
 

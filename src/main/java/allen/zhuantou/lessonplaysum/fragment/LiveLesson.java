@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -128,6 +129,11 @@ public class LiveLesson extends Fragment implements LiveLessonContract.View<Peri
         bundle.putString("title", title);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    @Override
+    public void showFailure(String msg) {
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PeriodCommentPresenter implements PeriodCommentContract.Presenter{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.showEmpty();
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import allen.zhuantou.lessondetail.model.Period;
 import allen.zhuantou.lessonplaysum.contract.PlayBackLessonContract;
 import allen.zhuantou.tabhome.model.Lesson;
 import allen.zhuantou.utils.ResulCollectionUtils;
+import allen.zhuantou.utils.ResultSimpleUtils;
 import allen.zhuantou.utils.SPUtils;
 
 import android.util.Log;
@@ -112,14 +113,18 @@ public class PlayBackLessonPresenter implements PlayBackLessonContract.Presenter
                     @Override
                     public void onNext(ResultSimple value) {
                         Log.i("lc", value.toString());
-                        // The response data is used as the play address, and the period name
-                        // becomes the player title.
-                        mView.showOnlinePlayer(value.getData(), period.getPeriod_name());
+                        // On success the response data is used as the play address, and the period
+                        // name becomes the player title; otherwise the data is the server's message.
+                        if (ResultSimpleUtils.isSuccess(value) && ResultSimpleUtils.isUnEmpty(value)) {
+                            mView.showOnlinePlayer(value.getData(), period.getPeriod_name());
+                        } else {
+                            mView.showFailure(ResultSimpleUtils.isUnEmpty(value) ? value.getData() : "出错啦");
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.showFailure("出错啦");
                     }
 
                     @Override

@@ -62,14 +62,14 @@ public class CommentPWPresenter implements CommentPWContract.Presenter {
                             }
                         } else {
                             // On a non-success result, the message shown still comes from the data
-                            // payload.
-                            mView.showFailure(value.getData().getMsg());
+                            // payload when there is one.
+                            mView.showFailure(ResultObjectUtils.isUnEmpty(value) ? value.getData().getMsg() : "出错啦");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.showFailure("出错啦");
                     }
 
                     @Override

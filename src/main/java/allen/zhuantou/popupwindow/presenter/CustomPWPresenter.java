@@ -55,12 +55,14 @@ public class CustomPWPresenter implements CustomPWContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.stopLoading();
+                        mView.showEmpty();
                     }
 
                     @Override
                     public void onComplete() {
                         //完成后
+                        mView.stopLoading();
                         mView.showData(mCampusRes.getData());
                     }
                 });

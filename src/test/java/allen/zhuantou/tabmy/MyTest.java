@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -132,20 +133,10 @@ public class MyTest extends ServerTest {
         openMyTab();
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.1.0";
         click(mMain, "版本升级");
-        waitForToast("暂无信息");
+        waitForToast("当前是最新版本");
 
-        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.0";
-        click(mMain, "版本升级");
-        // The host's part: FileDownloader starts its in-process service, which connects on start.
-        final Intent[] service = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                service[0] = shadowOf(mApp).getNextStartedService();
-                return service[0] != null;
-            }
-        });
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service[0]).create().startCommand(0, 1);
+        Intent service = upgradeFrom("1.0");
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
         waitForToast("开始下载,状态栏查看进度");
         Intent install = waitForStarted(mMain);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -189,6 +180,32 @@ public class MyTest extends ServerTest {
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = null;
         openMyTab();
         click(mMain, "版本升级");
-        waitForToast("当前是最新版本");
+        waitForToast("暂无信息");
+
+        // a newer version whose download fails: the server is gone once it has answered the check
+        Intent service = upgradeFrom("1.0");
+        mServer.stop();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        waitForToast("下载失败");
+        assertEquals(0, shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    /**
+     * Taps 版本升级 as this version; returns the service FileDownloader starts (the host's part: it
+     * connects on start; one an earlier test connected belongs to that test's application).
+     */
+    private Intent upgradeFrom(String version) throws Exception {
+        FileDownloader.getImpl().unBindService();
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = version;
+        click(mMain, "版本升级");
+        final Intent[] service = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                service[0] = shadowOf(mApp).getNextStartedService();
+                return service[0] != null;
+            }
+        });
+        return service[0];
     }
 }

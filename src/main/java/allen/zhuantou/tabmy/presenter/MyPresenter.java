@@ -138,7 +138,8 @@ public class MyPresenter implements MyContract.Presenter {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        mNotificationManager.cancel(Constants.NOTI_DOWNLOADING);
+                        myView.showHint("下载失败");
                     }
 
                     @Override
@@ -180,17 +181,17 @@ public class MyPresenter implements MyContract.Presenter {
                                 String name = mContext.getString(R.string.app_name) + "_" + value.getData().getVersion();
                                 downLoadVersion(url, name);
                             } else {
-                                myView.showHint("暂无信息");
+                                myView.showHint("当前是最新版本");
                             }
                         } else {
-                            myView.showHint("当前是最新版本");
+                            myView.showHint("暂无信息");
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        myView.showHint("出错啦");
                     }
 
                     @Override

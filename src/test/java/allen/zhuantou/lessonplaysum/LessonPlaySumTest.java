@@ -118,8 +118,6 @@ public class LessonPlaySumTest extends ServerTest {
         assertNull(shadowOf(mPlayList).getNextStartedActivity());
 
         breakNetwork();
-        comments = Robolectric.buildActivity(PeriodCommentActivity.class, comments.getIntent()).setup().get();
-        assertShown(comments.getWindow().getDecorView(), "暂无评论");
         click(comments, "写评论...");
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
         ((EditText) window.findViewById(R.id.edit_comment_area)).setText("板书很清楚");

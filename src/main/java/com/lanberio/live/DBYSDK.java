@@ -371,8 +371,9 @@ public class DBYSDK {
     {
         LoggerManager.e("statusset:",statusset);
 
-        // Requires a registered WebCallback.
-        webCallback.sendclientStatusSet(statusset);
+        if (webCallback != null) {
+            webCallback.sendclientStatusSet(statusset);
+        }
     }
     //retrieve同步
     public native int sendRetrieveStatus(String status);
@@ -380,8 +381,9 @@ public class DBYSDK {
     private void clientRetrieveStatus(String retrievestatus)
     {
         LoggerManager.e("retrievestatus",retrievestatus);
-        // Requires a registered WebCallback.
-        webCallback.sendclientRetrieveStatus(retrievestatus);
+        if (webCallback != null) {
+            webCallback.sendclientRetrieveStatus(retrievestatus);
+        }
     }
 
 
@@ -390,8 +392,9 @@ public class DBYSDK {
     private void clientBroadcastEvent(String broadcastevent)
     {
         LoggerManager.e("broadcastevent",broadcastevent);
-        // Requires a registered WebCallback.
-        webCallback.sendclientBroadcastEvent(broadcastevent);
+        if (webCallback != null) {
+            webCallback.sendclientBroadcastEvent(broadcastevent);
+        }
     }
     public native int sendanswerbroadcast( int status);
 

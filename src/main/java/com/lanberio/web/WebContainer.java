@@ -58,7 +58,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 	private static long lastChatTime = 0;
 	private static long currentChatTime = 0;
 	private boolean canChat = true;
-	private JSONObject voteResult;
+	private JSONObject voteResult = new JSONObject();
 	WebContainerPresenter presenter;
 	private HashMap<String, Integer> videoInfoMap = new HashMap<>();
 	private HashMap<String, Integer> audioInfoMap = new HashMap<>();
@@ -390,6 +390,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 				}
 			}
 		}
+		audioList.clear();
 	}
 
 	@Override
@@ -493,6 +494,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 			try {
 				jsonObject = new JSONObject(json);
 			} catch (JSONException e) {
+				jsonObject = new JSONObject();
 				e.printStackTrace();
 			}
 			sendMessage2Main(type,0,0,jsonObject);
@@ -506,7 +508,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 			if(msg==null){
 				return;
 			}
-			if(canChat!=null&&canChat.equals("true")){
+			if((canChat!=null&&canChat.equals("true"))||!this.canChat){
 				//false 是允许 true 是禁止
 				Message message = Message.obtain();
 				message.what= USER_FORBIDDEN;
@@ -525,7 +527,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 					if(sdk!=null){
 						int i = sdk.sendTextMsg(sendmsg);
 						Log.d("ygs",""+i);
-						if(i==0){
+						if(i==0&&cb!=null){
 							cb.handleContent(new ChatBean(nickname,2,sendmsg,System.currentTimeMillis()));
 						}
 					}
@@ -644,7 +646,9 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.voteInfo(result);
+		if(cb!=null){
+			cb.voteInfo(result);
+		}
 	}
 
 	@Override
@@ -857,7 +861,9 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 
 					break;
 				case START_PLAY:
-					cb.teacherOnline();
+					if(cb!=null){
+						cb.teacherOnline();
+					}
 
 
 					break;
@@ -887,10 +893,12 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 					break;
 
 				case TEACHER_CB:
-					if(msg.arg1==1){
-						cb.statusCode(200001);
-					}else{
-						cb.statusCode(200002);
+					if(cb!=null){
+						if(msg.arg1==1){
+							cb.statusCode(200001);
+						}else{
+							cb.statusCode(200002);
+						}
 					}
 					break;
 
@@ -943,7 +951,9 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 					}
 					break;
 				case 18:
-					cb.statusCode(200003);
+					if(cb!=null){
+						cb.statusCode(200003);
+					}
 					break;
 
 				case DRAW_BITMAP_FRAME://画视频bitmap
@@ -973,7 +983,9 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 					audioPublisher.stopPublishAudio();
 					break;
 				case USER_FORBIDDEN:
-					cb.statusCode(200005);
+					if(cb!=null){
+						cb.statusCode(200005);
+					}
 					break;
 				case 25:
 					cb.statusCode(200004);

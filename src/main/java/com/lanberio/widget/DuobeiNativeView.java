@@ -207,9 +207,12 @@ public class DuobeiNativeView extends ImageView {
                     endx = event.getX();
                     endy = event.getY();
                     // The control point is the previous point, so each piece is drawn straight.
-                    // The whole path is drawn again onto the bitmap on every move.
+                    // The whole path is drawn again onto the bitmap on every move, once the posted
+                    // setup has made it (it is gone again after a detach).
                     clientPath.quadTo(startx, starty, endx, endy);
-                    paintCanvas.drawPath(clientPath, clientPaint);
+                    if (paintCanvas != null) {
+                        paintCanvas.drawPath(clientPath, clientPaint);
+                    }
                     startx = endx;
                     starty = endy;
                     postInvalidate();

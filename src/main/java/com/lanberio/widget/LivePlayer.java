@@ -79,7 +79,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
 
     private RelativeLayout layout_2;
 
-    private JSONObject voteResult;
+    private JSONObject voteResult = new JSONObject();
 
     private HashMap<String, Integer> videoInfoMap = new HashMap<String, Integer>();
     private HashMap<String, Integer> audioInfoMap = new HashMap<String, Integer>();
@@ -224,9 +224,10 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
         if (input != null) {
 
-            // The room policy denyPublicChat "true" blocks sending outright and reports status
-            // 200005 through what 24. The rate window is left untouched in that case.
-            if (canChat != null && canChat.equals("true")) {//禁言
+            // The room policy denyPublicChat "true", or the server muting this client, blocks
+            // sending outright and reports status 200005 through what 24. The rate window is left
+            // untouched in that case.
+            if ((canChat != null && canChat.equals("true")) || !this.canChat) {//禁言
                 Message message = Message.obtain();
                 message.what = 24;
                 mhandler.sendMessage(message);
@@ -255,7 +256,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                     if (sdk != null) {
                         LoggerManager.e("dbytest", "学生发送消息");
                         int ret = sdk.sendTextMsg(in);
-                        if (ret == 0) {
+                        if (ret == 0 && cb != null) {
                             cb.handleContent(new ChatBean(nickname, 2, in, System.currentTimeMillis()));
                         }
                     }
@@ -639,8 +640,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
 
     @Override
     public void destroyPcmPlayer(int handle) {
-        // Clears all audio mappings and stops every player in audioList, whatever the handle. The
-        // next initAudioPcm starts again at 0.
+        // Clears all audio mappings and stops and drops every player in audioList, whatever the
+        // handle. The next initAudioPcm starts again at 0.
         audioInfoMap.clear();
         audioHandler = 0;
         for (HashMap<Integer, AudioPlayer> hm1 : audioList) {
@@ -652,7 +653,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                 }
             }
         }
-
+        audioList.clear();
     }
 
     @Override
@@ -735,7 +736,9 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1://老师状态
-                    cb.statusCode(msg.arg1 == 1 ? 200001 : 200002);
+                    if (cb != null) {
+                        cb.statusCode(msg.arg1 == 1 ? 200001 : 200002);
+                    }
                     break;
                 case 2:
                     livePlayerPresenter.onlineUserCount(msg.arg1);
@@ -861,10 +864,14 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                     }
                     break;
                 case 24://禁言
-                    cb.statusCode(200005);
+                    if (cb != null) {
+                        cb.statusCode(200005);
+                    }
                     break;
                 case 18://发送过于频繁
-                    cb.statusCode(200003);
+                    if (cb != null) {
+                        cb.statusCode(200003);
+                    }
                     break;
                 case 20:
 
@@ -878,7 +885,9 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                     livePlayerPresenter.hideOnlineUserCount();
                     break;
                 case 65:
-                    cb.teacherOnline();
+                    if (cb != null) {
+                        cb.teacherOnline();
+                    }
                     break;
                 case 35://开始答题
                     voteResult = new JSONObject();
@@ -927,7 +936,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
 
     private void handleVoteType(String voteType, String json) {
         // 39 marks a broadcast type missing from VoteType.voteMap. Such broadcasts are dropped.
-        // Known types are posted with their mapped what code, and obj is null when the JSON does
+        // Known types are posted with their mapped what code, and obj is empty when the JSON does
         // not parse.
         int data = 39;
         if (VoteType.voteMap.get(voteType) != null) {
@@ -938,7 +947,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
             try {
                 obj = new JSONObject(json);
             } catch (JSONException e) {
-                obj = null;
+                obj = new JSONObject();
                 e.printStackTrace();
             }
             sendMessage2Main(data, 0, 0, obj);
@@ -967,7 +976,9 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        cb.voteInfo(resultObj);
+        if (cb != null) {
+            cb.voteInfo(resultObj);
+        }
     }
 
     @Override

@@ -5,7 +5,9 @@ import android.view.MotionEvent;
 
 import com.lanberio.PlayerHost;
 import com.lanberio.bean.DrawObj;
+import com.lanberio.live.DBYSDK;
 import com.lanberio.live.ShadowDBYSDK;
+import com.lanberio.media.publisher.AudioPublisher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Set;
 
 import static com.duobei.dbysdk.R.id;
@@ -90,6 +96,9 @@ public class LivePlayerTest {
         host.waitForEvent("connected");
         PlayerHost.waitForSlide(board);
         player.canClientDraw(true);
+        // a stroke begun before the posted bitmap setup has run
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 20, 20, 0));
         PlayerHost.idle();
 
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 32, 24, 0));
@@ -122,7 +131,56 @@ public class LivePlayerTest {
         host.waitForEvent("clearChat");
         assertTrue(PlayerHost.ink(board).isEmpty());
 
+        // a vote's counts that come before its start, as when joining mid-vote
+        HashMap<String, String> votes = new HashMap<String, String>();
+        votes.put("t", "revealedVoter");
+        votes.put("json", "{\"0\":2}");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(player, "sdk"), "clientBroadcast", ClassParameter.from(HashMap.class, votes));
+        host.waitForEvent("voteInfo {\"A\":2,\"B\":0,\"C\":0,\"D\":0,\"E\":0}");
+
         ShadowDBYSDK.kickOff();
         host.waitForEvent("kickoff");
+    }
+
+    @Test
+    public void joinsWithoutCallbacks() {
+        DBYSDK sdk = ReflectionHelpers.getField(player, "sdk");
+        sdk.setWebCallback(null);
+        player.setPlayInfo("http://127.0.0.1:8360/play/1/live-1", "小明", true);
+        player.start();
+        PlayerHost.waitForSlide(board);
+        // the room's courseware messages, with no web page to take them
+        assertEquals(0, sdk.sendStatusSet("{}"));
+        assertEquals(0, sdk.sendRetrieveStatus(""));
+        assertEquals(0, sdk.sendBroadcastEvent("{}"));
+    }
+
+    @Test
+    public void publishesEveryRecordedByte() throws Exception {
+        final int[] bytes = new int[2]; // read from the microphone, published
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                bytes[0] += size;
+                return size;
+            }
+        });
+        AudioPublisher publisher = new AudioPublisher();
+        publisher.setAudioCallback(new AudioPublisher.AudioCallback() {
+            @Override
+            public void onGetPcmFrame(byte[] data, int length) {
+                bytes[1] += length;
+            }
+        });
+        publisher.startPublishAudio();
+        Thread.sleep(200);
+        publisher.stopPublishAudio();
+        assertTrue(bytes[0] > 0);
+        assertEquals(bytes[0], bytes[1]);
     }
 }

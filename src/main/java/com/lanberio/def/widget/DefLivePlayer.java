@@ -662,7 +662,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 		String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
 		// Goes on only for a non-empty content. A null content throws NullPointerException.
 		if (!"".endsWith(content)) {
-			if (canChat != null && canChat.equals("true")) {
+			if ((canChat != null && canChat.equals("true")) || !this.canChat) {
 				Message message = Message.obtain();
 				message.what = 24;
 				mhandler.sendMessage(message);

@@ -61,7 +61,8 @@ public class AudioPublisher {
 					CHANNEL, AUDIOFORMAT, bufferSize);
 			mic.startRecording();
 
-			byte[] pcmbuffer = new byte[bufferSize];
+			// Whole 640-byte frames, at least the recorder's minimum, so every byte read is sent.
+			byte[] pcmbuffer = new byte[(bufferSize + PUSH_AUDIO_LENGTH - 1) / PUSH_AUDIO_LENGTH * PUSH_AUDIO_LENGTH];
 
 			while (aloop && !Thread.interrupted()) {
 
@@ -75,8 +76,8 @@ public class AudioPublisher {
 				if (audioCallback != null) {
 
 					byte[] temp = null;
-					// Only whole 640-byte frames are sent; a 1000-byte read yields one frame and
-					// drops 360 bytes.
+					// Only whole 640-byte frames are sent; a read of the full buffer is all whole
+					// frames.
 					for (int index = 0; index <= size
 							- PUSH_AUDIO_LENGTH; index += PUSH_AUDIO_LENGTH) {
 						// A fresh copy per frame, since pcmbuffer is overwritten by the next read.

@@ -60,13 +60,22 @@ public class AvcDecoder {
     }
 
 
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
+    private Thread decodeThread;
 
 
     public void StopThread() {
-        // The flag is cleared first so the loop stops taking new data before the codec is stopped
-        // and released.
+        // The flag is cleared and the loop waited for, so the codec is stopped and released only
+        // after the thread's last call on it.
         isRunning = false;
+        if (decodeThread != null) {
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            decodeThread = null;
+        }
         stopDecode();
     }
 
@@ -84,8 +93,6 @@ public class AvcDecoder {
 
             @Override
             public void run() {
-                isRunning = true;
-
                 byte[] input = null;
                 long generateIndex = 0;
                 while (isRunning) {
@@ -130,6 +137,8 @@ public class AvcDecoder {
             }
         });
 
+        isRunning = true;
+        decodeThread = DecodeThread;
         DecodeThread.start();
     }
 

@@ -32,7 +32,7 @@ public class AudioPlayer {
 	 */
 	private ArrayBlockingQueue<byte[]> audioQueue = new ArrayBlockingQueue<byte[]>(audioLength);
 
-	private boolean mPlayThreadExitFlag = false;
+	private volatile boolean mPlayThreadExitFlag = false;
 	AudioManager audioManager;
 
 	public AudioPlayer() {
@@ -65,6 +65,7 @@ public class AudioPlayer {
 		this.mAudioTrack = new AudioTrack(streamType, sampleRate, channelConfig,
 				audioFormat, mMinBufferSize, DEFAULT_PLAY_MODE);
 		if (this.mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+			this.mAudioTrack.release();
 			return false;
 		}
 
@@ -76,6 +77,7 @@ public class AudioPlayer {
 				mPlayAudioThread.start();
 			}
 		} catch (Exception ex) {
+			this.mAudioTrack.release();
 			return false;
 		}
 		audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -93,8 +95,14 @@ public class AudioPlayer {
 		}
 
 		if (mPlayAudioThread != null) {
-			// The thread is not joined; it leaves its loop the next time it reads this flag.
+			// The thread is joined: it leaves its loop the next time it reads this flag, so it
+			// writes no more to the track released below, nor runs on beside a restarted one.
 			mPlayThreadExitFlag = true;
+			try {
+				mPlayAudioThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			mPlayAudioThread = null;
 		}
 

@@ -152,7 +152,9 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
             cb.networkNotConnected();
         }
         if (playbackBean == null) {
-            cb.statusCode(200006);
+            if (cb != null) {
+                cb.statusCode(200006);
+            }
         } else {
             // A result of -1 rejects the parameters. A result of 1 selects the URL form; any other
             // value selects the room-id form.
@@ -711,8 +713,10 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
                 case 0x29://跳转失败
                     cb.loadFail("跳转失败");
                     sdk.stopDBYPB();
-                    // playing stays true and currentTime keeps the failed target, so the status 0
-                    // handler seeks there again after reconnecting.
+                    // playing stays true and currentTime goes back to the last position played
+                    // (the rejected target would be rejected again), so the status 0 handler
+                    // seeks there after reconnecting.
+                    currentTime = progress * totalTime / 500;
                     reconnect();
                     break;
                 case 0x31:

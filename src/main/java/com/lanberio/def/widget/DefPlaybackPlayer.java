@@ -239,6 +239,8 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
                 case 41:
                     cb.loadFail("跳转失败");
                     sdk.stopDBYPB();
+                    // back to the last position played: the rejected target would be rejected again
+                    current_time = (long) progress * totalTime / 500;
                     reconnect();
                     break;
                 case 23:

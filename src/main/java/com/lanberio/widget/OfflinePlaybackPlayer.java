@@ -48,14 +48,14 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     private MediaPlayer mediaPlayer;
     private PlayInfoBean playInfoBean;
     private OfflinePlaybackMessageCallback cb;
-    private boolean isPlayerStart = false;
+    private volatile boolean isPlayerStart = false;
     private boolean shouldWait = false;
     private long baseTime = 0;
     private boolean shouldSeek = false;
     private boolean playComplete = false;
     private long interval = 0;
     private long eventParseTime = 1000;
-    private EventThread eventThread;
+    private volatile EventThread eventThread;
     private float speed = 1;
     private int currentprogress = 0;
     private String des_key;
@@ -267,6 +267,10 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                     // apart. The difference must stay non-negative, since sleep throws on a
                     // negative value and the catch below then ends the loop.
                     Thread.sleep(eventParseTime - interval);
+                    // destroy, or a restart from 0 that began a new thread, ends this one here.
+                    if (!isPlayerStart || eventThread != this) {
+                        break;
+                    }
                     if (!shouldSeek && !shouldWait) {
                         long startTime = System.currentTimeMillis();
                         long lastTime = baseTime;
@@ -336,7 +340,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Clearing isPlayerStart ends EventThread at its next check, and pending messages are dropped
+     * Clearing isPlayerStart ends EventThread when it wakes, and pending messages are dropped
      * so no UI update arrives after release. Afterwards mediaPlayer is null and play() does
      * nothing.
      */
@@ -534,18 +538,17 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     /**
      * Finds the first event recorded after baseTime and rebuilds the board from the events before
      * it: the last presentation, the last slide change after it, drawings, and chat. If no event
-     * lies after baseTime, nothing is restored. Message 6 is sent in finally, so shouldSeek is
-     * cleared and loadFinish fires even after a JSON error.
+     * lies after baseTime, it is rebuilt from all of them. Message 6 is sent in finally, so
+     * shouldSeek is cleared and loadFinish fires even after a JSON error.
      */
     private void doSeekProcess() {
         try {
             boolean doSeekFinish = false;
             List<Integer> chatIndexList = new ArrayList<>();
             List<Integer> drawList = new ArrayList<>();
-            for (int i = 0; i < eventList.size(); i++) {
-                JSONObject temp = eventList.get(i);
-                long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
-                if (baseTime < recordTime) {
+            // i == size stands for the end: with no event after baseTime, all of them lie before it.
+            for (int i = 0; i <= eventList.size() && !eventList.isEmpty(); i++) {
+                if (i == eventList.size() || baseTime < eventList.get(i).getLong("recordTime") - playInfoBean.getStartTime()) {
                     int pptChangedPosition = getPosition(0, i, "presentationChanged");//pptList最后一个
                     // -1 means no presentation change before i, so later searches start at index
                     // 0.

@@ -16,6 +16,7 @@ import com.lanberio.bean.DrawObj;
 import com.lanberio.def.callback.DefOfflinePBCallback;
 import com.lanberio.def.widget.DefOfflinePlaybackPlayer;
 import com.lanberio.util.LanbeRioClient;
+import com.lanberio.widget.OfflinePlaybackPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import java.util.stream.Stream;
 
 import static com.duobei.dbysdk.R.id;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +190,16 @@ public class OfflinePlaybackTest {
                 return slide(board, B1).met() && chat.getAdapter().getCount() == 0;
             }
         });
+    }
+
+    @Test
+    public void destroyWhilePlayingShowsNoError() throws Exception {
+        unpackedPackage("room1001");
+        Playback1vNActivity activity = open("room1001");
+        play("slide A1", 1.5, slide((ImageView) activity.findViewById(id.drawView), A1));
+        ((OfflinePlaybackPlayer) activity.findViewById(allen.zhuantou.R.id.player)).destroy();
+        play("the event thread's next tick", 1.5, after(2000));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private String roomId;
     private String des_key;
     private MediaPlayer mediaPlayer;
-    private boolean isPlayerStart;
+    private volatile boolean isPlayerStart;
     private boolean shouldWait;
     private boolean isPlaying;// 点击event播放暂停控制
     private long baseTime;
@@ -218,7 +218,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     // 在Activity的onDestroy中调用
     public void destroy() {
         if (mediaPlayer != null) {
-            // Clearing this flag ends EventThread at its next loop check.
+            // Clearing this flag ends EventThread when it wakes.
             this.isPlayerStart = false;
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
@@ -415,13 +415,11 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             boolean doSeekFinish = false;
             List<Integer> chatIndexList = new ArrayList<>();
             List<Integer> drawList = new ArrayList<>();
-            for (int i = 0, j = eventList.size(); i < j; i++) {
-                JSONObject temp = eventList.get(i);
-                long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
+            for (int i = 0, j = eventList.size(); i <= j && j > 0; i++) {
                 // This takes the first event later than baseTime as the cut point, so eventList
-                // must be ordered by recordTime. If no event is later, nothing is restored, but
-                // the finally block still ends the seek.
-                if (baseTime < recordTime) {
+                // must be ordered by recordTime. If no event is later, the cut is the end (i == j)
+                // and all of them are restored from; the finally block ends the seek.
+                if (i == j || baseTime < eventList.get(i).getLong("recordTime") - playInfoBean.getStartTime()) {
                     // Searches backwards for the latest presentation switch before the cut. If
                     // there is none, the later searches start from index 0.
                     pptChangedPosition = getPosition(0, i, "presentationChanged");
@@ -661,6 +659,10 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     // cadence. For example, 1000 - 120 = 880 ms of sleep. The seek handler resets
                     // interval to 0.
                     Thread.sleep(eventParseTime - interval); //事件解析频率
+                    // destroy ends this thread here, before it reads the released player.
+                    if (!isPlayerStart) {
+                        break;
+                    }
                     if (!shouldSeek && !shouldWait) {
                         long startTime = System.currentTimeMillis();
                         long lastTime = baseTime;

@@ -508,7 +508,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 			if(msg==null){
 				return;
 			}
-			if((canChat!=null&&canChat.equals("true"))||!this.canChat){
+			if(canChat!=null&&canChat.equals("true")){
 				//false 是允许 true 是禁止
 				Message message = Message.obtain();
 				message.what= USER_FORBIDDEN;

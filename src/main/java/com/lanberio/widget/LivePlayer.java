@@ -224,10 +224,9 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
         if (input != null) {
 
-            // The room policy denyPublicChat "true", or the server muting this client, blocks
-            // sending outright and reports status 200005 through what 24. The rate window is left
-            // untouched in that case.
-            if ((canChat != null && canChat.equals("true")) || !this.canChat) {//禁言
+            // The room policy denyPublicChat "true" blocks sending outright and reports status
+            // 200005 through what 24. The rate window is left untouched in that case.
+            if (canChat != null && canChat.equals("true")) {//禁言
                 Message message = Message.obtain();
                 message.what = 24;
                 mhandler.sendMessage(message);
@@ -240,10 +239,10 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                 } catch (NumberFormatException e) {
                     rateTime = 1;
                 }
-                // The window is measured from the previous attempt, accepted or not, because
-                // lastChatTime is updated below either way. For example, with sendChatRate "3", a
-                // message needs more than 3000 ms since the last try. A rejected try restarts the
-                // wait and reports status 200003 through what 18.
+                // The window is measured from the previous accepted message, because only a send
+                // updates lastChatTime. For example, with sendChatRate "3", a message needs more
+                // than 3000 ms since the last one sent. A rejected try reports status 200003
+                // through what 18 and leaves the wait as it was.
                 if (currentChatTime - lastChatTime > rateTime * 1000) {
                     String in = null;
                     // Messages are capped at 256 characters, so a 300-character input sends only
@@ -260,13 +259,13 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                             cb.handleContent(new ChatBean(nickname, 2, in, System.currentTimeMillis()));
                         }
                     }
+                    lastChatTime = currentChatTime;
                 } else {
                     Message chatMessage = Message.obtain();
                     chatMessage.what = 18;
                     mhandler.sendMessage(chatMessage);
 
                 }
-                lastChatTime = currentChatTime;
             }
 
         }

@@ -677,7 +677,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 		String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
 		// Goes on only for a non-empty content. A null content throws NullPointerException.
 		if (!"".endsWith(content)) {
-			if ((canChat != null && canChat.equals("true")) || !this.canChat) {
+			if (canChat != null && canChat.equals("true")) {
 				Message message = Message.obtain();
 				message.what = 24;
 				mhandler.sendMessage(message);
@@ -701,9 +701,8 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 					chatInfo = content.substring(0, 256);
 				}
 				// A send is allowed only when more than rateTime seconds have passed since the
-				// previous attempt. lastChatTime is also updated on rejected attempts. With rate
-				// 3, attempts at 10 s, 12 s and 14 s give send, reject, reject, because each gap
-				// of 2 s is not more than 3 s.
+				// previous message sent; a rejected attempt leaves lastChatTime as it was. With
+				// rate 3, attempts at 10 s, 12 s and 14 s give send, reject, send.
 				if ((currentChatTime - lastChatTime) > (rateTime * 1000)) {
 					if (sdk != null) {
 						sdk.sendTextMsg(chatInfo);
@@ -712,12 +711,12 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 					// Own messages are stored with role 2, so they never enter teacherList.
 					addChatItem(new ChatBean(nickname, 2, chatInfo, System.currentTimeMillis()));
 					sendMessage2Main(64, 0, 0, null);
+					lastChatTime = currentChatTime;
 				} else {
 					Message chatMessage = Message.obtain();
 					chatMessage.what = 18;
 					mhandler.sendMessage(chatMessage);
 				}
-				lastChatTime = currentChatTime;
 			}
 		}
 	}

@@ -456,13 +456,20 @@ public class ShadowDBYSDK {
     @Implementation
     protected void stopDBYPB() {
         Thread thread;
+        Thread stream = null;
         synchronized (this) {
             thread = clock;
             clock = null;
+            if (!inRoom) {
+                stream = media;
+                media = null;
+            }
         }
         if (thread != null) {
             thread.interrupt();
         }
+        // the playback's streams close now, not at their next frame, when another player may hold the callback
+        end(stream);
     }
 
     @Implementation
@@ -491,15 +498,19 @@ public class ShadowDBYSDK {
             old = media;
             media = thread;
         }
-        if (old != null) {
-            old.interrupt();
+        end(old);
+        thread.start();
+    }
+
+    private static void end(Thread stream) {
+        if (stream != null) {
+            stream.interrupt();
             try {
-                old.join();
+                stream.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        thread.start();
     }
 
     private void stream(boolean live) {

@@ -62,7 +62,7 @@ public class MyAccount extends AppCompatActivity implements MyAccountContract.Vi
 
 
     @Override
-    public void showSuccess(int type, String newStr, String str) {
+    public void showSuccess(int type, String newStr, String message) {
         // Type 1 is a nickname change. Any other type, such as 2 for the password, only shows the
         // message and closes.
         switch (type) {
@@ -74,13 +74,13 @@ public class MyAccount extends AppCompatActivity implements MyAccountContract.Vi
                 break;
 
         }
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void showFailure(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void showFailure(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
     }
 

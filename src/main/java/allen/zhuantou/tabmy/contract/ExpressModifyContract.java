@@ -12,6 +12,6 @@ public interface ExpressModifyContract {
         void showFailure(T failure);
     }
     interface Presenter extends BasePresenter {
-        void loadData(String expressNo);
+        void loadData(String address);
     }
 }

@@ -12,7 +12,7 @@ public interface LoginContract {
         void showLoading();
         void stopLoading();
         void showSuccess(T data);
-        void showFail(String e);
+        void showFail(String msg);
     }
     interface Presenter extends BasePresenter {
         void loadData(String userName,String password);

@@ -32,9 +32,8 @@ public class MyConfigListAdapter extends RecyclerView.Adapter<MyConfigListAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_myconfig
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_myconfig
                 ,parent,false));
-        return myViewHolder;
     }
 
     @Override

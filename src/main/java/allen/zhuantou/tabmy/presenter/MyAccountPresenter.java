@@ -81,8 +81,7 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
                                 }
 
                             } else {
-                                String msg = mResSimple.getData();
-                                mView.showFailure(msg);
+                                mView.showFailure(mResSimple.getData());
                             }
                         }
                     });

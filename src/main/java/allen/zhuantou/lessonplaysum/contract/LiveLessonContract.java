@@ -30,7 +30,7 @@ public interface LiveLessonContract {
         /**
          * Takes a whole Period, not an id.
          */
-        void getLiveURL(Period periodid);
+        void getLiveURL(Period period);
     }
 
 }

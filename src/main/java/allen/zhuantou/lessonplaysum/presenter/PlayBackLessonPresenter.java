@@ -95,9 +95,9 @@ public class PlayBackLessonPresenter implements PlayBackLessonContract.Presenter
     public void getOnLineURL(final Period period){
         // String.valueOf turns a missing session into the text "null", which is mapped back to a
         // null entry below. A stored session that is literally "null" is also sent as null.
-        String uid = String.valueOf(SPUtils.get("user_session", null));
+        String session = String.valueOf(SPUtils.get("user_session", null));
         final Map<String, String> map = new HashMap<>();
-        map.put("session", uid.equals("null") ? null : uid);
+        map.put("session", session.equals("null") ? null : session);
         map.put("lesson_id", mLesson.getLessonId());
         map.put("period_id", period.getPeriodId());
         ApiClient.getService()

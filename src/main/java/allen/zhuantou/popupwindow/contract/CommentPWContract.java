@@ -18,9 +18,6 @@ public interface CommentPWContract {
 
     interface Presenter extends BasePresenter {
 
-        /**
-         * msg is the comment content, not a status message.
-         */
-        void uploadData(String msg,String periodId);
+        void uploadData(String content,String periodId);
     }
 }

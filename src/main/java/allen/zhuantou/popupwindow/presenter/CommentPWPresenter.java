@@ -29,7 +29,7 @@ public class CommentPWPresenter implements CommentPWContract.Presenter {
     }
 
     @Override
-    public void uploadData(String msg,String periodId) {
+    public void uploadData(String content,String periodId) {
 
         // The session comes from stored preferences with a null default, so a missing session goes
         // into the map as null.
@@ -37,7 +37,7 @@ public class CommentPWPresenter implements CommentPWContract.Presenter {
         Map<String,String> map = new HashMap<>();
         map.put("session", session);
         map.put("period_id", periodId);
-        map.put("content", msg);
+        map.put("content", content);
 
         // The request runs on an IO thread and results arrive on the main thread, so the view's
         // Toast and dismiss calls happen on the UI thread.

@@ -118,28 +118,28 @@ public class TaskManager {
      * Any previous listener is removed first, so only one stays registered. Both callbacks just
      * ask the fragment to refresh, and they do nothing once the fragment has been collected.
      */
-    private void registerServiceConnectionListener(final WeakReference<DownLoadingFragment> activityWeakReference) {
-        reference=activityWeakReference;
+    private void registerServiceConnectionListener(final WeakReference<DownLoadingFragment> fragmentWeakReference) {
+        reference=fragmentWeakReference;
         if (listener != null) {
             FileDownloader.getImpl().removeServiceConnectListener(listener);
         }
         listener = new FileDownloadConnectListener() {
             @Override
             public void connected() {
-                if (activityWeakReference == null
-                        || activityWeakReference.get() == null) {
+                if (fragmentWeakReference == null
+                        || fragmentWeakReference.get() == null) {
                     return;
                 }
-                activityWeakReference.get().postNotifyDataChanged();
+                fragmentWeakReference.get().postNotifyDataChanged();
             }
 
             @Override
             public void disconnected() {
-                if (activityWeakReference == null
-                        || activityWeakReference.get() == null) {
+                if (fragmentWeakReference == null
+                        || fragmentWeakReference.get() == null) {
                     return;
                 }
-                activityWeakReference.get().postNotifyDataChanged();
+                fragmentWeakReference.get().postNotifyDataChanged();
             }
         };
         FileDownloader.getImpl().addServiceConnectListener(listener);
@@ -150,12 +150,12 @@ public class TaskManager {
         listener = null;
     }
 
-    public void onCreate(final WeakReference<DownLoadingFragment> activityWeakReference) {
+    public void onCreate(final WeakReference<DownLoadingFragment> fragmentWeakReference) {
         // Binding and listener registration happen only when the service is not yet connected; if
         // it already is, the given fragment reference is not stored.
         if (!FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().bindService();
-            registerServiceConnectionListener(activityWeakReference);
+            registerServiceConnectionListener(fragmentWeakReference);
         }
 
     }

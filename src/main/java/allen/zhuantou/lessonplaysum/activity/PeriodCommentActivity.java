@@ -53,7 +53,7 @@ public class PeriodCommentActivity extends AppCompatActivity implements PeriodCo
         ButterKnife.bind(this);
 
         tvTitle.setText("课程评价");
-        recyclerView.addItemDecoration(new MyDecoration(this, 1));
+        recyclerView.addItemDecoration(new MyDecoration(this, LinearLayoutManager.VERTICAL));
         // Requires extras with a "data" entry holding a Period. Missing extras or another type
         // fail here.
         period = (Period) getIntent().getExtras().get("data");

@@ -6,6 +6,7 @@ import allen.zhuantou.popupwindow.contract.CommentPWContract;
 import allen.zhuantou.popupwindow.presenter.CommentPWPresenter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CommentPW extends PopupWindow implements CommentPWContract.View {
         setContentView(view);
 
         // 设置背景颜色
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 点击外部消失
         setOutsideTouchable(true);
         // 设置可以获得焦点

@@ -6,6 +6,7 @@ import allen.zhuantou.popupwindow.contract.CustomPWContract;
 import allen.zhuantou.tabhome.model.Campus;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,7 @@ public class CustomPW extends PopupWindow implements CustomPWContract.View<Campu
         setContentView(view);
 
         // 设置背景颜色
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 点击外部消失
         setOutsideTouchable(true);
         // 设置可以获得焦点

@@ -15,6 +15,7 @@ import allen.zhuantou.lessondetail.presenter.LessonNoticePresenter;
 import allen.zhuantou.tabhome.model.Lesson;
 import allen.zhuantou.view.CustomViewPager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -145,7 +146,7 @@ public class LessonDetail extends AppCompatActivity implements LessonDetailContr
         // rejects a pager without an adapter.
         mTabs.setViewPager(mPager);
         //分割线颜色（透明）
-        mTabs.setDividerColor(0);
+        mTabs.setDividerColor(Color.TRANSPARENT);
         //底部下划线高度
         mTabs.setUnderlineHeight(3);
         //指示器高度

@@ -42,8 +42,7 @@ public class LessonCatalogPresenter implements LessonCatalogContract.Presenter{
     @Override
     public void loadData() {
         Map<String, String> map =  new HashMap<>();
-        String lessonId = mLesson.getLessonId();
-        map.put("lesson_id", lessonId);
+        map.put("lesson_id", mLesson.getLessonId());
         ApiClient.getService().getLessonCata(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -37,8 +37,7 @@ public class LessonCommentPresenter implements LessonCommentContract.Presenter{
     @Override
     public void loadData() {
         Map<String, String> map =  new HashMap<>();
-        String lessonId = mLesson.getLessonId();
-        map.put("lesson_id", lessonId);
+        map.put("lesson_id", mLesson.getLessonId());
         // The network call runs on io, and the callbacks arrive on the main thread.
         ApiClient.getService().getCommentByLesson(map)
                 .subscribeOn(Schedulers.io())

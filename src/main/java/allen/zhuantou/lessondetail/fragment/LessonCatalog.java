@@ -112,8 +112,7 @@ public class LessonCatalog extends BaseFragment implements LessonCatalogContract
             if (view != null) {
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                int itemCount = getItemCount();
-                height = (view.getMeasuredHeight()) * itemCount;
+                height = view.getMeasuredHeight() * getItemCount();
             }
             // Width follows the parent spec. The incoming height spec is ignored in favour of the
             // computed height.

@@ -115,8 +115,7 @@ public class LessonComment extends BaseFragment implements LessonCommentContract
             if (view != null) {
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                int itemCount = getItemCount();
-                height = (view.getMeasuredHeight()) * itemCount;
+                height = view.getMeasuredHeight() * getItemCount();
             }
             setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), height);
             mChangeHeightListener.changeData(3, height);

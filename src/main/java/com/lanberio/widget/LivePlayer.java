@@ -221,12 +221,12 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
     }
 
     public void sendMessage(String input) {
-        String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
+        String denyPublicChat = RoomPolicyConfig.configMap.get("denyPublicChat");
         if (input != null) {
 
             // The room policy denyPublicChat "true" blocks sending outright and reports status
             // 200005 through what 24. The rate window is left untouched in that case.
-            if (canChat != null && canChat.equals("true")) {//禁言
+            if (denyPublicChat != null && denyPublicChat.equals("true")) {//禁言
                 Message message = Message.obtain();
                 message.what = 24;
                 mhandler.sendMessage(message);
@@ -314,10 +314,10 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         Runtime.getRuntime().gc();
     }
 
-    public void vote(int an) {
+    public void vote(int answer) {
         LoggerManager.e("dbytest", "学生答题");
         if (sdk != null) {
-            sdk.sendanswerbroadcast(an);
+            sdk.sendanswerbroadcast(answer);
         }
     }
 
@@ -429,9 +429,9 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
     }
 
     @Override
-    public void initPPT(String uuid1, int slideCount, int pageID) {
+    public void initPPT(String uuid, int slideCount, int pageID) {
         LoggerManager.e("dbytest", "获取ppt先关的操作");
-        sendMessage2Main(4, slideCount, pageID, uuid1);
+        sendMessage2Main(4, slideCount, pageID, uuid);
     }
 
     @Override
@@ -458,8 +458,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
 
         message.arg1 = color;
 
-        ArrayList<DrawPointBean> list1 = CommonUtils.getDrawPoints(map);
-        bundle.putParcelableArrayList("drawLine", list1);
+        ArrayList<DrawPointBean> lineList = CommonUtils.getDrawPoints(map);
+        bundle.putParcelableArrayList("drawLine", lineList);
         message.setData(bundle);
         mhandler.sendMessage(message);
     }
@@ -501,25 +501,25 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
     public void clientBroadcast(HashMap<String, String> broadcast) {
 
         String json = broadcast.get("json");
-        String t = broadcast.get("t");
-        handleVoteType(t, json);
+        String voteType = broadcast.get("t");
+        handleVoteType(voteType, json);
     }
 
     @Override
     public void initRoomActivityPolicy(HashMap<String, String> roomActiviyPolicy) {
         Set<String> keys = roomActiviyPolicy.keySet();
-        Iterator<String> key = keys.iterator();
-        while (key.hasNext()) {
-            String str = key.next();
-            String value = roomActiviyPolicy.get(str);
-            if ("announceContent".equals(str)) {
+        Iterator<String> iterator = keys.iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            String value = roomActiviyPolicy.get(key);
+            if ("announceContent".equals(key)) {
                 if (cb != null) {
                     cb.handleAnnounceMessage(value);
                 }
             } else {
-                RoomPolicyConfig.configMap.put(str, value);
+                RoomPolicyConfig.configMap.put(key, value);
             }
-            if ("denyOnlineNumber".equals(str)) {
+            if ("denyOnlineNumber".equals(key)) {
                 // A "true" denyOnlineNumber also hides the on-screen count through what 21.
                 if (value.equals("true")) {// 隐藏在线人数按钮
                     sendMessage2Main(21, 0, 0, null);
@@ -643,10 +643,10 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         // handle. The next initAudioPcm starts again at 0.
         audioInfoMap.clear();
         audioHandler = 0;
-        for (HashMap<Integer, AudioPlayer> hm1 : audioList) {
-            Set<Integer> haskey = hm1.keySet();
+        for (HashMap<Integer, AudioPlayer> hm : audioList) {
+            Set<Integer> haskey = hm.keySet();
             for (Integer hk : haskey) {
-                AudioPlayer ap = hm1.get(hk);
+                AudioPlayer ap = hm.get(hk);
                 if (ap != null) {
                     ap.stopPlayer();
                 }
@@ -761,10 +761,10 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                     }
                     break;
                 case 5:
-                    Bundle bundle1 = msg.getData();
-                    if (bundle1 != null) {
-                        ArrayList<DrawPointBean> list1 = bundle1.getParcelableArrayList("drawLine");
-                        livePlayerPresenter.presentationDrawLine(list1, msg.arg1);
+                    Bundle bundle = msg.getData();
+                    if (bundle != null) {
+                        ArrayList<DrawPointBean> drawList = bundle.getParcelableArrayList("drawLine");
+                        livePlayerPresenter.presentationDrawLine(drawList, msg.arg1);
                     }
                     break;
                 case 8:
@@ -937,11 +937,11 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         // 39 marks a broadcast type missing from VoteType.voteMap. Such broadcasts are dropped.
         // Known types are posted with their mapped what code, and obj is empty when the JSON does
         // not parse.
-        int data = 39;
+        int what = 39;
         if (VoteType.voteMap.get(voteType) != null) {
-            data = VoteType.voteMap.get(voteType);
+            what = VoteType.voteMap.get(voteType);
         }
-        if (data != 39) {
+        if (what != 39) {
             JSONObject obj = null;
             try {
                 obj = new JSONObject(json);
@@ -949,7 +949,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                 obj = new JSONObject();
                 e.printStackTrace();
             }
-            sendMessage2Main(data, 0, 0, obj);
+            sendMessage2Main(what, 0, 0, obj);
         }
     }
 
@@ -1008,8 +1008,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                 if (sdk != null) {
                     // Whiteboard strokes are sent only in one-to-one mode, and only while the
                     // policy denyDraw is absent or "false".
-                    String canDraw=RoomPolicyConfig.configMap.get("denyDraw");
-                    if(canDraw==null||canDraw.equals("false")){
+                    String denyDraw=RoomPolicyConfig.configMap.get("denyDraw");
+                    if(denyDraw==null||denyDraw.equals("false")){
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1046,17 +1046,17 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         sendMessage2Main(17, 0, 0, null);
     }
 
-    public void openVideo(boolean b) {
-        livePlayerPresenter.setisOpenVideo(b);
+    public void openVideo(boolean open) {
+        livePlayerPresenter.setisOpenVideo(open);
     }
 
     public void setBeforePpt(String imageurl, int count) {
         ImageLoader.getinstance().setImageAndUrl(livePlayerPresenter.getDuobeiNativeView(), imageurl, count).loadPlaceHolderImage();
     }
 
-    public void canClientDraw(boolean b) {
+    public void canClientDraw(boolean canDraw) {
         if(!isOne2More&&livePlayerPresenter!=null){
-            livePlayerPresenter.getDuobeiNativeView().setCanDrawable(b);
+            livePlayerPresenter.getDuobeiNativeView().setCanDrawable(canDraw);
         }
 
     }

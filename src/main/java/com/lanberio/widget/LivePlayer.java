@@ -77,7 +77,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
 
     private boolean canChat = true;
 
-    private RelativeLayout layout_2;
+    private RelativeLayout playerLayout;
 
     private JSONObject voteResult = new JSONObject();
 
@@ -352,10 +352,10 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         mContext = context;
         // Inflation, presenter, SDK and the two audio players are set up only once. Device info is
         // refreshed on every call.
-        if (layout_2 == null) {
+        if (playerLayout == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = (RelativeLayout) inflater.inflate(R.layout.live_player, this);
-            livePlayerPresenter = new LivePlayerPresenter(mContext, layout_2, this);
+            playerLayout = (RelativeLayout) inflater.inflate(R.layout.live_player, this);
+            livePlayerPresenter = new LivePlayerPresenter(mContext, playerLayout, this);
             sdk = new DBYSDK();
             sdk.setUsingUdp(false);
             sdk.setCallback(this);

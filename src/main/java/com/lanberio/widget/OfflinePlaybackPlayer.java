@@ -44,7 +44,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     private List<JSONObject> eventList = new ArrayList<>();
     private Context mContext;
     private String roomId;
-    private RelativeLayout layout_2 = null;
+    private RelativeLayout playerLayout = null;
     private MediaPlayer mediaPlayer;
     private PlayInfoBean playInfoBean;
     private OfflinePlaybackMessageCallback cb;
@@ -365,8 +365,8 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         this.mContext = context;
         if (playbackPresenter == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = (RelativeLayout) inflater.inflate(R.layout.offline_playback_player, this);
-            playbackPresenter = new OfflinePlaybackPresenter(mContext, layout_2, this);
+            playerLayout = (RelativeLayout) inflater.inflate(R.layout.offline_playback_player, this);
+            playbackPresenter = new OfflinePlaybackPresenter(mContext, playerLayout, this);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setPlaybackSpeed(speed);
         }

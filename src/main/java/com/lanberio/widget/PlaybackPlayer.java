@@ -287,8 +287,8 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
     }
 
     @Override
-    public void destroyVideoPlayer(int i) {
-        sendMessage2Main(0x28, i, 0, null);
+    public void destroyVideoPlayer(int handle) {
+        sendMessage2Main(0x28, handle, 0, null);
     }
 
     @Override
@@ -377,12 +377,12 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
     }
 
     @Override
-    public void clientCanChat(boolean extraBool) {
+    public void clientCanChat(boolean canChat) {
 
     }
 
     @Override
-    public void initRoomActivityPolicy(HashMap<String, String> extraInfo) {
+    public void initRoomActivityPolicy(HashMap<String, String> policy) {
 
     }
 

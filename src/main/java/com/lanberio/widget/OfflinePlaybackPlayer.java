@@ -419,14 +419,14 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
     private void doNormalPlayProcess(long lastTime) throws JSONException {
         for (int i = 0; i < eventList.size(); i++) {
-            JSONObject temp = eventList.get(i);
+            JSONObject event = eventList.get(i);
             // recordTime is absolute. Subtracting the recording start puts it on the same scale as
             // baseTime.
-            long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
+            long recordTime = event.getLong("recordTime") - playInfoBean.getStartTime();
             // Fires events recorded since the previous tick's position (or the seek target). With
             // lastTime 4000 and baseTime 5500, events at offsets 4000 to 5499 are dispatched.
             if (recordTime < baseTime && recordTime >= lastTime) {
-                dispatchEvent(temp);
+                dispatchEvent(event);
             }
         }
     }
@@ -455,8 +455,8 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
             playbackPresenter.setSeekProgress(currentprogress);
             // Maps the 0–500 progress back to milliseconds, then truncates to whole seconds.
             // Progress 250 of a 183500 ms course gives 91750, then 91000.
-            long x = seekBar.getProgress() * playInfoBean.getDuration() / 500;
-            long time = x / 1000 * 1000;
+            long progressTime = seekBar.getProgress() * playInfoBean.getDuration() / 500;
+            long time = progressTime / 1000 * 1000;
             seekTo(time);
             return seekBar.getProgress();
         } else {
@@ -482,9 +482,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         shouldSeek = true;
     }
 
-    private void dispatchEvent(JSONObject temp) throws JSONException {
-        String type = temp.getString("type");
-        JSONArray arguments = temp.getJSONArray("arguments");
+    private void dispatchEvent(JSONObject event) throws JSONException {
+        String type = event.getString("type");
+        JSONArray arguments = event.getJSONArray("arguments");
         switch (type) {
             case "clientPublicChat":
                 ChatBean chatBean = JsonUtils.GsonToBean(arguments.getJSONObject(0).toString(), ChatBean.class);
@@ -569,8 +569,8 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                         pptCleanPosition = 0;
                     }
                     for (int position = 0; position < i; position++) {
-                        JSONObject pptObj = eventList.get(position);
-                        String type = pptObj.getString("type");
+                        JSONObject event = eventList.get(position);
+                        String type = event.getString("type");
                         // Only strokes and text strictly after both the last slide change and the
                         // last clean are redrawn. Erased or earlier-slide drawings are skipped.
                         if (position - pptCleanPosition > 0 && position - pptSlideChangePosition > 0) {
@@ -622,9 +622,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         if (drawList.size() > 0) {
             List<DrawObj> list = new ArrayList<>();
             for (int n = 0; n < drawList.size(); n++) {
-                JSONObject obj = eventList.get(drawList.get(n));
-                String eventType = obj.getString("type");
-                JSONArray array = obj.getJSONArray("arguments");
+                JSONObject event = eventList.get(drawList.get(n));
+                String eventType = event.getString("type");
+                JSONArray array = event.getJSONArray("arguments");
                 if ("presentationDrawLine".equals(eventType)) {
                     List<DrawPointBean> drawPointList = getDrawPointList(array);
                     list.add(new DrawObj(-65536, drawPointList));
@@ -676,9 +676,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         return -1;
     }
 
-    private void handleEvent(Object obj, int PlaybackEventType) {
+    private void handleEvent(Object obj, int what) {
         Message message = Message.obtain();
-        message.what = PlaybackEventType;
+        message.what = what;
         message.obj = obj;
         mhandler.sendMessage(message);
     }

@@ -76,10 +76,10 @@ public class LivePlayerPresenter {
     }
 
     /**
-     * i is passed through as the line colour, unlike drawLine below, which always uses red.
+     * color is passed through as the line colour, unlike drawLine below, which always uses red.
      */
-    public void presentationDrawLine(ArrayList list, int i) {
-        duobeiNativeView.drawLine(list, i);
+    public void presentationDrawLine(ArrayList list, int color) {
+        duobeiNativeView.drawLine(list, color);
     }
 
     public void presentationDrawText(DrawTextBean bean) {

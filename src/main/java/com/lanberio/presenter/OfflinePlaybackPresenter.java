@@ -105,11 +105,11 @@ public class OfflinePlaybackPresenter {
         duobeiNativeView.drawText(bean);
     }
 
-    public void setSeekProgress(int arg1) {
+    public void setSeekProgress(int progress) {
         if (mOutSeekbar != null)
-            mOutSeekbar.setProgress(arg1);
+            mOutSeekbar.setProgress(progress);
         if (mOutLanSeekbar != null)
-            mOutLanSeekbar.setProgress(arg1);
+            mOutLanSeekbar.setProgress(progress);
     }
 
     /**
@@ -137,7 +137,7 @@ public class OfflinePlaybackPresenter {
         ImageLoader.getinstance().setImageAndUrl(duobeiNativeView, pptpic).loadLocalImage();
     }
 
-    public void initPlayer(String info, String totaltime,String page,String pptpic){
+    public void initPlayer(String duration, String totalPage,String currentPage,String pptpic){
         ImageLoader.getinstance().setImageAndUrl(duobeiNativeView, pptpic).loadLocalImage();
     }
 

@@ -40,10 +40,10 @@ public class PlaybackPlayerPresenter {
      * The seek bar is not set here. setOutSeekbar or setmSeekBar must run before currentTime,
      * setSeekProgress, stopTrackTouch or playFinish, because those use it without a null check.
      */
-    public PlaybackPlayerPresenter(Context context, ViewGroup nativeRoot, PlaybackPlayer playerMobileActivity) {
+    public PlaybackPlayerPresenter(Context context, ViewGroup nativeRoot, PlaybackPlayer playbackPlayer) {
         mContext = context;
         rootView = nativeRoot;
-        player = playerMobileActivity;
+        player = playbackPlayer;
         initView();
     }
 
@@ -61,8 +61,8 @@ public class PlaybackPlayerPresenter {
 
     }
 
-    public void presentationDrawLine(ArrayList list, int i) {
-        duobeiNativeView.drawLine(list, i);
+    public void presentationDrawLine(ArrayList list, int color) {
+        duobeiNativeView.drawLine(list, color);
     }
 
     public void presentationDrawText(DrawTextBean bean) {
@@ -221,8 +221,8 @@ public class PlaybackPlayerPresenter {
         duobeiNativeView.drawText(bean);
     }
 
-    public void setSeekProgress(int arg1) {
-        mSeekBar.setProgress(arg1);
+    public void setSeekProgress(int progress) {
+        mSeekBar.setProgress(progress);
     }
 
     public void pauseView() {

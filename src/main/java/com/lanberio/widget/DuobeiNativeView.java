@@ -36,7 +36,7 @@ public class DuobeiNativeView extends ImageView {
 
     private Object drawToken = new Object();
     private Path path = new Path();
-    ArrayList<DrawPointBean> pointList1;
+    ArrayList<DrawPointBean> linePoints;
 
     public DuobeiNativeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -97,12 +97,12 @@ public class DuobeiNativeView extends ImageView {
                     canvas.drawText(bean.text, (float) (bean.fromX * getMeasuredWidth() / 640.0),
                             (float) (bean.fromY * getMeasuredWidth() * 3.0 / 4.0 / 480.0), drawPaint); //画出文本内容
                 } else {
-                    pointList1 = ((ArrayList<DrawPointBean>) obj.getObj());
+                    linePoints = ((ArrayList<DrawPointBean>) obj.getObj());
                     // One Path is reused for all strokes, so it is reset before each.
                     path.reset();
                     drawPaint.setColor(obj.getColor());
                     drawPaint.setStyle(Paint.Style.STROKE);
-                    path = CommonUtils.getPath(path, pointList1, getMeasuredWidth(), (getMeasuredWidth() * 3 / 4));
+                    path = CommonUtils.getPath(path, linePoints, getMeasuredWidth(), (getMeasuredWidth() * 3 / 4));
                     canvas.drawPath(path, drawPaint);
                 }
             }

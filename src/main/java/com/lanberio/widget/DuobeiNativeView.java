@@ -125,7 +125,7 @@ public class DuobeiNativeView extends ImageView {
     public void drawText(DrawTextBean bean) {
         synchronized (drawToken) {
             // Every text item gets this same fixed colour.
-            list.add(new DrawObj(-65536, bean));
+            list.add(new DrawObj(Color.RED, bean));
             invalidate();
         }
     }

@@ -3,6 +3,7 @@ package com.lanberio.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -627,9 +628,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                 JSONArray array = event.getJSONArray("arguments");
                 if ("presentationDrawLine".equals(eventType)) {
                     List<DrawPointBean> drawPointList = getDrawPointList(array);
-                    list.add(new DrawObj(-65536, drawPointList));
+                    list.add(new DrawObj(Color.RED, drawPointList));
                 } else if ("presentationDrawText".equals(eventType)) {
-                    list.add(new DrawObj(-65536, JsonUtils.getDrawTextBean(array)));
+                    list.add(new DrawObj(Color.RED, JsonUtils.getDrawTextBean(array)));
                 }
             }
             handleEvent(list, 16);

@@ -217,7 +217,7 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
         String lineColor = lineInfo.get("LINECOLOR");
         // Opaque red is the default. It is kept when no colour is given or parsing throws
         // NumberFormatException.
-        int color = 0xFFFF0000;
+        int color = Color.RED;
         if (lineColor != null) {
             try {
                 color = Color.parseColor("#" + lineColor);

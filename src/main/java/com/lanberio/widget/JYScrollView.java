@@ -37,7 +37,6 @@ public class JYScrollView extends ScrollView {
 
     private int measureHeight(int measureSpec) {
         int specSize = MeasureSpec.getSize(measureSpec);//获取测量长度
-        final int result = specSize;
-        return MeasureSpec.makeMeasureSpec(result, MeasureSpec.EXACTLY);//测量模式：确切的值.
+        return MeasureSpec.makeMeasureSpec(specSize, MeasureSpec.EXACTLY);//测量模式：确切的值.
     }
 }

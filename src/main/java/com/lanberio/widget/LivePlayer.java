@@ -907,8 +907,7 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
                     }
                     break;
                 case 38://实时答题信息回调
-                    JSONObject jsonObject = (JSONObject) msg.obj;
-                    processVoteInfo(jsonObject);
+                    processVoteInfo((JSONObject) msg.obj);
                     break;
                 case 40://推送视频
                     if (livePlayerPresenter.getSurfaceView() != null) {

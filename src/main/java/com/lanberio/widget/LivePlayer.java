@@ -644,8 +644,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         audioInfoMap.clear();
         audioHandler = 0;
         for (HashMap<Integer, AudioPlayer> hm : audioList) {
-            Set<Integer> haskey = hm.keySet();
-            for (Integer hk : haskey) {
+            Set<Integer> handles = hm.keySet();
+            for (Integer hk : handles) {
                 AudioPlayer ap = hm.get(hk);
                 if (ap != null) {
                     ap.stopPlayer();

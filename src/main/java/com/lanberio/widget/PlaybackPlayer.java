@@ -217,7 +217,7 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
         String lineColor = lineInfo.get("LINECOLOR");
         // Opaque red is the default. It is kept when no colour is given or parsing throws
         // NumberFormatException.
-        int color = 0xFFFF0000;
+        int color = Color.RED;
         if (lineColor != null) {
             try {
                 color = Color.parseColor("#" + lineColor);
@@ -287,8 +287,8 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
     }
 
     @Override
-    public void destroyVideoPlayer(int i) {
-        sendMessage2Main(0x28, i, 0, null);
+    public void destroyVideoPlayer(int handle) {
+        sendMessage2Main(0x28, handle, 0, null);
     }
 
     @Override
@@ -377,12 +377,12 @@ public class PlaybackPlayer extends RelativeLayout implements DBCallback, SeekBa
     }
 
     @Override
-    public void clientCanChat(boolean extraBool) {
+    public void clientCanChat(boolean canChat) {
 
     }
 
     @Override
-    public void initRoomActivityPolicy(HashMap<String, String> extraInfo) {
+    public void initRoomActivityPolicy(HashMap<String, String> policy) {
 
     }
 

@@ -250,8 +250,8 @@ public class DefPlaybackPlayerPresenter {
     /**
      * This only changes the label text. The actual playback rate is not set here.
      */
-    public void setPlaybackSpeed(boolean is1v1) {
-        if (is1v1) {
+    public void setPlaybackSpeed(boolean isSpeed) {
+        if (isSpeed) {
             landscapePlaybackSpeedBtn.setText("1.5倍速");
             portraitPlaybackSpeedBtn.setText("1.5倍速");
         } else {

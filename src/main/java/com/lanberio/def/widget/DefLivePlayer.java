@@ -674,10 +674,10 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	}
 
 	public void sendMessage(String content) {
-		String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
+		String denyPublicChat = RoomPolicyConfig.configMap.get("denyPublicChat");
 		// Goes on only for a non-empty content. A null content throws NullPointerException.
 		if (!"".endsWith(content)) {
-			if (canChat != null && canChat.equals("true")) {
+			if (denyPublicChat != null && denyPublicChat.equals("true")) {
 				Message message = Message.obtain();
 				message.what = 24;
 				mhandler.sendMessage(message);

@@ -372,13 +372,13 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     }
 
     @Override
-    public void initPPT(String uuid, int intwidth, int intheight) {
-        sendMessage2Main(4, intwidth, intheight, uuid);
+    public void initPPT(String uuid, int totalSlides, int pageCur) {
+        sendMessage2Main(4, totalSlides, pageCur, uuid);
     }
 
     @Override
-    public void pptSlideChange(int intnextpage) {
-        sendMessage2Main(3, intnextpage, 0, null);
+    public void pptSlideChange(int slideIndex) {
+        sendMessage2Main(3, slideIndex, 0, null);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     }
 
     @Override
-    public void clientCanChat(boolean isShutUp) {
+    public void clientCanChat(boolean canChat) {
 
     }
 

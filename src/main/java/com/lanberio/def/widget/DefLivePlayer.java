@@ -92,8 +92,8 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	private String userId;
 	private String roomId;
 
-	private AudioPlayer audioPlayer0;
-	private AudioPlayer audioPlayer1;
+	private AudioPlayer teacherAudioPlayer;
+	private AudioPlayer studentAudioPlayer;
 
 	private boolean isOne2More = true;
 
@@ -107,7 +107,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 
 	private DefLivePlayerPresenter livePlayerPresenter;
 
-	private RelativeLayout layout_2;
+	private RelativeLayout rootLayout;
 
 
 	private int chatCapacity = 30;
@@ -320,19 +320,19 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 
 	private void init(Context context) {
 		mContext = context;
-		// inflate with root this attaches the layout to this view and returns this, so layout_2 is
+		// inflate with root this attaches the layout to this view and returns this, so rootLayout is
 		// this view. The null check keeps init from building the SDK and players twice.
-		if (layout_2 == null) {
+		if (rootLayout == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout_2 = (RelativeLayout) inflater.inflate(R.layout.def_live_player, this);
-			livePlayerPresenter = new DefLivePlayerPresenter(mContext, layout_2, this);
+			rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_live_player, this);
+			livePlayerPresenter = new DefLivePlayerPresenter(mContext, rootLayout, this);
 			adapter = new ChatAdapter(mContext, chatList);
 			livePlayerPresenter.setAdapter(adapter);
 			sdk = new DBYSDK();
 			sdk.setUsingUdp(false);
 			sdk.setCallback(this);
-			audioPlayer0 = new AudioPlayer();
-			audioPlayer1 = new AudioPlayer();
+			teacherAudioPlayer = new AudioPlayer();
+			studentAudioPlayer = new AudioPlayer();
 			LoggerManager.checkMode(mContext);
 		}
 
@@ -517,12 +517,12 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	@Override
 	public void pushPcmData(int handleNum, byte[] audioData, int len) {
 		if (handleNum == -1) {
-			if (audioPlayer0 != null) {
-				audioPlayer0.addAudioData(audioData);
+			if (teacherAudioPlayer != null) {
+				teacherAudioPlayer.addAudioData(audioData);
 			}
 		} else if (handleNum == 0) {
-			if (audioPlayer1 != null) {
-				audioPlayer1.addAudioData(audioData);
+			if (studentAudioPlayer != null) {
+				studentAudioPlayer.addAudioData(audioData);
 			}
 		}
 	}
@@ -553,10 +553,10 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 			HashMap<String, String> infoMap = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 1);
 			String role = infoMap.get("role");
 			if (role != null && role.equals("1")) {
-				audioPlayer0.startPlayer();
+				teacherAudioPlayer.startPlayer();
 				audioInfoMap.put(uid, -1);
 			} else {
-				audioPlayer1.startPlayer();
+				studentAudioPlayer.startPlayer();
 				audioInfoMap.put(uid, audioHandler);
 				audioHandler++;
 				handle = (audioHandler - 1);
@@ -578,11 +578,11 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 	public synchronized void destroyPcmPlayer(int num) {
 		audioInfoMap.clear();
 		audioHandler = 0;
-		if (audioPlayer0 != null) {
-			audioPlayer0.stopPlayer();
+		if (teacherAudioPlayer != null) {
+			teacherAudioPlayer.stopPlayer();
 		}
-		if (audioPlayer1 != null) {
-			audioPlayer1.stopPlayer();
+		if (studentAudioPlayer != null) {
+			studentAudioPlayer.stopPlayer();
 		}
 	}
 
@@ -729,11 +729,11 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				if (audioPlayer0 != null) {
-					audioPlayer0.stopPlayer();
+				if (teacherAudioPlayer != null) {
+					teacherAudioPlayer.stopPlayer();
 				}
-				if (audioPlayer1 != null) {
-					audioPlayer1.stopPlayer();
+				if (studentAudioPlayer != null) {
+					studentAudioPlayer.stopPlayer();
 				}
 			}
 		}).start();

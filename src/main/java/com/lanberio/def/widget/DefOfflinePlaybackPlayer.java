@@ -48,7 +48,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private static final String TAG = DefOfflinePlaybackPlayer.class.getSimpleName();
 
     private Context mContext;
-    private RelativeLayout layout_2;
+    private RelativeLayout rootLayout;
     private String roomId;
     private String des_key;
     private MediaPlayer mediaPlayer;
@@ -76,7 +76,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     public DefOfflinePlaybackPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.layout_2 = null;
+        this.rootLayout = null;
 
         this.isPlayerStart = false;// 视频是否开始播放
         this.shouldWait = false;// 暂停等待事件
@@ -575,8 +575,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         // Guards against building the view and the player twice.
         if (playbackPresenter == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = (RelativeLayout) inflater.inflate(R.layout.def_offline_pb_player, this);
-            playbackPresenter = new DefOfflinePlaybackPresenter(mContext, layout_2, this);
+            rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_offline_pb_player, this);
+            playbackPresenter = new DefOfflinePlaybackPresenter(mContext, rootLayout, this);
             adapter = new ChatAdapter(mContext,chatList);
             playbackPresenter.setAdapter(adapter);
             mediaPlayer = new MediaPlayer();

@@ -66,13 +66,13 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     private HashMap<String, Integer> videoInfoMap = new HashMap<String, Integer>();
     private HashMap<String, Integer> audioInfoMap = new HashMap<String, Integer>();
 
-    private AudioPlayer audioPlayer0, audioPlayer1;
+    private AudioPlayer teacherAudioPlayer, studentAudioPlayer;
 
     private int videoHandler = 0;
     private int audioHandler = 0;
 
     //controlLayout 控件
-    private RelativeLayout layout_2;
+    private RelativeLayout rootLayout;
     private boolean playing = false;
     private long current_time = 0;
     private int progress = 0;
@@ -293,19 +293,19 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
         mContext = context;
         // The guard makes init idempotent, so the layout, presenter, SDK and audio players are
         // created only once.
-        if (layout_2 == null) {
+        if (rootLayout == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = (RelativeLayout) inflater.inflate(R.layout.def_playback_player, this);
+            rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_playback_player, this);
 
-            playbackPlayerPresenter = new DefPlaybackPlayerPresenter(mContext, layout_2, this);
+            playbackPlayerPresenter = new DefPlaybackPlayerPresenter(mContext, rootLayout, this);
             sdk = new DBYSDK();
             sdk.setCallback(this);
 
             adapter = new ChatAdapter(mContext, chatList);
             playbackPlayerPresenter.setAdapter(adapter);
 
-            audioPlayer0 = new AudioPlayer();
-            audioPlayer1 = new AudioPlayer();
+            teacherAudioPlayer = new AudioPlayer();
+            studentAudioPlayer = new AudioPlayer();
         }
     }
 
@@ -718,11 +718,11 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     public synchronized void destroyPcmPlayer(int handle) {
         audioInfoMap.clear();
         audioHandler = 0;
-        if (audioPlayer0 != null) {
-            audioPlayer0.stopPlayer();
+        if (teacherAudioPlayer != null) {
+            teacherAudioPlayer.stopPlayer();
         }
-        if (audioPlayer1 != null) {
-            audioPlayer1.stopPlayer();
+        if (studentAudioPlayer != null) {
+            studentAudioPlayer.stopPlayer();
         }
     }
 
@@ -734,12 +734,12 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
         // Only handle -1 (role-1 audio) and handle 0 are played. Data for any other handle is
         // ignored.
         if (handle == -1) {
-            if (audioPlayer0 != null) {
-                audioPlayer0.addAudioData(audiodata);
+            if (teacherAudioPlayer != null) {
+                teacherAudioPlayer.addAudioData(audiodata);
             }
         } else if (handle == 0) {
-            if (audioPlayer1 != null) {
-                audioPlayer1.addAudioData(audiodata);
+            if (studentAudioPlayer != null) {
+                studentAudioPlayer.addAudioData(audiodata);
             }
         }
 
@@ -750,10 +750,10 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
         int handle = -1;
         if (!audioInfoMap.containsKey(uid)) {
             if (sdk.getRoleByUid(uid) == 1) {
-                audioPlayer0.startPlayer();
+                teacherAudioPlayer.startPlayer();
                 audioInfoMap.put(uid, handle);
             } else {
-                audioPlayer1.startPlayer();
+                studentAudioPlayer.startPlayer();
                 handle = audioHandler;
                 audioInfoMap.put(uid, handle);
                 audioHandler++;

@@ -169,14 +169,14 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     /**
      * 1.0:正常 1.5:快速
      */
-    public void setPlaybackSpeed(float f) {
+    public void setPlaybackSpeed(float playbackSpeed) {
         // Any value above 1.0 becomes 1.5. Values at or below 1.0 are kept. For example, 1.5 gives
         // eventParseTime 1500.
-        if (f > 1.0) {
-            f = 1.5F;
+        if (playbackSpeed > 1.0) {
+            playbackSpeed = 1.5F;
         }
-        speed = f;
-        eventParseTime = (long) (1000.0F * f);
+        speed = playbackSpeed;
+        eventParseTime = (long) (1000.0F * playbackSpeed);
     }
 
     // 播放完毕时的收尾处理
@@ -312,13 +312,13 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     // 正常的发布events回调
     private void doNormalPlayProcess(long lastTime) throws JSONException {
         for (int i = 0, j = eventList.size(); i < j; i++) {
-            JSONObject temp = eventList.get(i);
-            long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
+            JSONObject event = eventList.get(i);
+            long recordTime = event.getLong("recordTime") - playInfoBean.getStartTime();
             // Fires only events whose recordTime falls in the window [lastTime, baseTime), the
             // media time since the previous tick (or the seek target), at any speed. Each tick
             // therefore covers the span since the previous tick without repeating events.
             if (recordTime < baseTime && recordTime >= lastTime) {// 防止跳过push events
-                dispatchEvent(temp);
+                dispatchEvent(event);
             }
         }
     }
@@ -351,9 +351,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     /**
      * 按事件类型分发单个事件
      */
-    private void dispatchEvent(JSONObject temp) throws JSONException {
-        String type = temp.getString("type");
-        JSONArray arguments = temp.getJSONArray("arguments");
+    private void dispatchEvent(JSONObject event) throws JSONException {
+        String type = event.getString("type");
+        JSONArray arguments = event.getJSONArray("arguments");
         switch (type) {
             case "presentationSlideChanged":// ppt页码改变
                 handleEvent(arguments.getInt(1), 3);
@@ -501,15 +501,15 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         if (drawList.size() > 0) {
             List<DrawObj> list = new ArrayList<>();
             for (int n = 0; n < drawList.size(); n++) {
-                JSONObject obj = eventList.get(drawList.get(n));
-                String eventType = obj.getString("type");
-                JSONArray array = obj.getJSONArray("arguments");
+                JSONObject event = eventList.get(drawList.get(n));
+                String eventType = event.getString("type");
+                JSONArray arguments = event.getJSONArray("arguments");
 
                 if ("presentationDrawLine".equals(eventType)) {//绘制
-                    List<DrawPointBean> drawPointList = getDrawPointList(array);
+                    List<DrawPointBean> drawPointList = getDrawPointList(arguments);
                     list.add(new DrawObj(0xffff0000, drawPointList));
                 } else if ("presentationDrawText".equals(eventType)) {//画文字
-                    list.add(new DrawObj(0xffff0000, JsonUtils.getDrawTextBean(array)));
+                    list.add(new DrawObj(0xffff0000, JsonUtils.getDrawTextBean(arguments)));
                 }
             }
             handleEvent(list, 16);

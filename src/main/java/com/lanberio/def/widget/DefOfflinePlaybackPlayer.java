@@ -549,25 +549,21 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
      * also posted.
      */
     private int getPosition(int from, int to, String eventType) {
-        int position;
         int i = to - 1;
         while (i >= from) {
             try {
                 String type = eventList.get(i).getString("type");
                 if (eventType.equals(type)) {
-                    position = i;
-                    return position;
+                    return i;
                 }
             } catch (JSONException e) {
                 handleEvent(e, 21);
                 Log.e(TAG, "get ppt position error");
-                position = -1;
-                return position;
+                return -1;
             }
             i--;
         }
-        position = -1;
-        return position;
+        return -1;
     }
 
     private void init(Context context) {

@@ -635,8 +635,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
 
     public void changeScreen() {
         Activity context = (Activity) cb;
-        boolean screenStatus = CommonUtils.getOrientation(context);
-        if (screenStatus) {
+        if (CommonUtils.getOrientation(context)) {
             context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -728,8 +727,6 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
 
     @Override
     public void pushPcmData(int handle, byte[] audiodata, int len) {
-
-        System.currentTimeMillis();
 
         // Only handle -1 (role-1 audio) and handle 0 are played. Data for any other handle is
         // ignored.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -507,9 +508,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
 
                 if ("presentationDrawLine".equals(eventType)) {//绘制
                     List<DrawPointBean> drawPointList = getDrawPointList(arguments);
-                    list.add(new DrawObj(0xffff0000, drawPointList));
+                    list.add(new DrawObj(Color.RED, drawPointList));
                 } else if ("presentationDrawText".equals(eventType)) {//画文字
-                    list.add(new DrawObj(0xffff0000, JsonUtils.getDrawTextBean(arguments)));
+                    list.add(new DrawObj(Color.RED, JsonUtils.getDrawTextBean(arguments)));
                 }
             }
             handleEvent(list, 16);

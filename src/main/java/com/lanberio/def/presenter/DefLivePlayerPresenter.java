@@ -359,12 +359,12 @@ public class DefLivePlayerPresenter {
      * 更新聊天数量
      *
      * @param allMsgCount
-     * @param chaterMsgCount
+     * @param teacherMsgCount
      */
-    public void updateChatCount(int allMsgCount, int chaterMsgCount) {
+    public void updateChatCount(int allMsgCount, int teacherMsgCount) {
         // For example, counts 12 and 3 give 全部聊天记录(12) and 只看老师(3).
         allMsgBtn.setText(String.format("全部聊天记录(%d)", allMsgCount));
-        teacherMsgBtn.setText(String.format("只看老师(%d)", chaterMsgCount));
+        teacherMsgBtn.setText(String.format("只看老师(%d)", teacherMsgCount));
     }
 
     /**

@@ -226,11 +226,11 @@ public class DefOfflinePlaybackPresenter {
      * 更新聊天数量
      *
      * @param allMsgCount
-     * @param chaterMsgCount
+     * @param teacherMsgCount
      */
-    public void updateChatCount(int allMsgCount, int chaterMsgCount) {
+    public void updateChatCount(int allMsgCount, int teacherMsgCount) {
         allMsgBtn.setText(String.format("全部聊天记录(%d)", allMsgCount));
-        teacherMsgBtn.setText(String.format("只看老师(%d)", chaterMsgCount));
+        teacherMsgBtn.setText(String.format("只看老师(%d)", teacherMsgCount));
     }
 
     /**

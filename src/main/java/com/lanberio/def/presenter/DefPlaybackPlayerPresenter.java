@@ -215,11 +215,11 @@ public class DefPlaybackPlayerPresenter {
     }
 
 
-    public void showBmpFrame(int id, Bitmap bmpBmp) {
+    public void showBmpFrame(int handle, Bitmap bmp) {
 
     }
 
-    public void hideBmpFrame(int id) {
+    public void hideBmpFrame(int handle) {
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private static final String TAG = DefOfflinePlaybackPlayer.class.getSimpleName();
 
     private Context mContext;
-    private RelativeLayout layout_2;
+    private RelativeLayout rootLayout;
     private String roomId;
     private String des_key;
     private MediaPlayer mediaPlayer;
@@ -76,7 +77,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     public DefOfflinePlaybackPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.layout_2 = null;
+        this.rootLayout = null;
 
         this.isPlayerStart = false;// 视频是否开始播放
         this.shouldWait = false;// 暂停等待事件
@@ -169,14 +170,14 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     /**
      * 1.0:正常 1.5:快速
      */
-    public void setPlaybackSpeed(float f) {
+    public void setPlaybackSpeed(float playbackSpeed) {
         // Any value above 1.0 becomes 1.5. Values at or below 1.0 are kept. For example, 1.5 gives
         // eventParseTime 1500.
-        if (f > 1.0) {
-            f = 1.5F;
+        if (playbackSpeed > 1.0) {
+            playbackSpeed = 1.5F;
         }
-        speed = f;
-        eventParseTime = (long) (1000.0F * f);
+        speed = playbackSpeed;
+        eventParseTime = (long) (1000.0F * playbackSpeed);
     }
 
     // 播放完毕时的收尾处理
@@ -312,13 +313,13 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     // 正常的发布events回调
     private void doNormalPlayProcess(long lastTime) throws JSONException {
         for (int i = 0, j = eventList.size(); i < j; i++) {
-            JSONObject temp = eventList.get(i);
-            long recordTime = temp.getLong("recordTime") - playInfoBean.getStartTime();
+            JSONObject event = eventList.get(i);
+            long recordTime = event.getLong("recordTime") - playInfoBean.getStartTime();
             // Fires only events whose recordTime falls in the window [lastTime, baseTime), the
             // media time since the previous tick (or the seek target), at any speed. Each tick
             // therefore covers the span since the previous tick without repeating events.
             if (recordTime < baseTime && recordTime >= lastTime) {// 防止跳过push events
-                dispatchEvent(temp);
+                dispatchEvent(event);
             }
         }
     }
@@ -351,9 +352,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     /**
      * 按事件类型分发单个事件
      */
-    private void dispatchEvent(JSONObject temp) throws JSONException {
-        String type = temp.getString("type");
-        JSONArray arguments = temp.getJSONArray("arguments");
+    private void dispatchEvent(JSONObject event) throws JSONException {
+        String type = event.getString("type");
+        JSONArray arguments = event.getJSONArray("arguments");
         switch (type) {
             case "presentationSlideChanged":// ppt页码改变
                 handleEvent(arguments.getInt(1), 3);
@@ -501,15 +502,15 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         if (drawList.size() > 0) {
             List<DrawObj> list = new ArrayList<>();
             for (int n = 0; n < drawList.size(); n++) {
-                JSONObject obj = eventList.get(drawList.get(n));
-                String eventType = obj.getString("type");
-                JSONArray array = obj.getJSONArray("arguments");
+                JSONObject event = eventList.get(drawList.get(n));
+                String eventType = event.getString("type");
+                JSONArray arguments = event.getJSONArray("arguments");
 
                 if ("presentationDrawLine".equals(eventType)) {//绘制
-                    List<DrawPointBean> drawPointList = getDrawPointList(array);
-                    list.add(new DrawObj(0xffff0000, drawPointList));
+                    List<DrawPointBean> drawPointList = getDrawPointList(arguments);
+                    list.add(new DrawObj(Color.RED, drawPointList));
                 } else if ("presentationDrawText".equals(eventType)) {//画文字
-                    list.add(new DrawObj(0xffff0000, JsonUtils.getDrawTextBean(array)));
+                    list.add(new DrawObj(Color.RED, JsonUtils.getDrawTextBean(arguments)));
                 }
             }
             handleEvent(list, 16);
@@ -549,25 +550,21 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
      * also posted.
      */
     private int getPosition(int from, int to, String eventType) {
-        int position;
         int i = to - 1;
         while (i >= from) {
             try {
                 String type = eventList.get(i).getString("type");
                 if (eventType.equals(type)) {
-                    position = i;
-                    return position;
+                    return i;
                 }
             } catch (JSONException e) {
                 handleEvent(e, 21);
                 Log.e(TAG, "get ppt position error");
-                position = -1;
-                return position;
+                return -1;
             }
             i--;
         }
-        position = -1;
-        return position;
+        return -1;
     }
 
     private void init(Context context) {
@@ -575,8 +572,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         // Guards against building the view and the player twice.
         if (playbackPresenter == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = (RelativeLayout) inflater.inflate(R.layout.def_offline_pb_player, this);
-            playbackPresenter = new DefOfflinePlaybackPresenter(mContext, layout_2, this);
+            rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_offline_pb_player, this);
+            playbackPresenter = new DefOfflinePlaybackPresenter(mContext, rootLayout, this);
             adapter = new ChatAdapter(mContext,chatList);
             playbackPresenter.setAdapter(adapter);
             mediaPlayer = new MediaPlayer();

@@ -679,7 +679,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 	@JavascriptInterface
 	public void callJs(final String url){
 		if(webView!=null){
-			if (Build.VERSION.SDK_INT < 18) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -901,7 +901,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 					}
 					break;
 
-				case 9:
+				case CONNECT_COCK:
 					int code = msg.arg1;
 					Log.e("codes",""+code);
 					switch (code) {
@@ -939,12 +939,12 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 							break;
 					}
 					break;
-				case 2:
+				case ONLINE_USERS_CB:
 					if(cb!=null){
 						cb.onlineUserCount(msg.arg1);
 					}
 					break;
-				case 17:
+				case KICK_OFF:
 					if(cb!=null){
 						cb.kickoff();
 					}

@@ -743,7 +743,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
     @JavascriptInterface
     public void callJs(final String url) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -179,7 +179,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 						sdk.initPartnerIdAndAppKey(pid, appkey);
 						code = sdk.startDBY(userId, nickname, roomId, role, timeout);
 					}
-					sendMessage2Main(CONNECT_COCK,code,0,null);
+					sendMessage2Main(CONNECT_CODE,code,0,null);
 				}
 			}
 		}).start();
@@ -259,7 +259,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 
 	 	@Override
 	public void statusCode(int code) {
-		sendMessage2Main(CONNECT_COCK,code,0,null);
+		sendMessage2Main(CONNECT_CODE,code,0,null);
 	}
 
 	 
@@ -504,11 +504,11 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 
 	public void sendMessage(String msg){
 
-		String canChat = RoomPolicyConfig.configMap.get("denyPublicChat");
+		String denyPublicChat = RoomPolicyConfig.configMap.get("denyPublicChat");
 			if(msg==null){
 				return;
 			}
-			if(canChat!=null&&canChat.equals("true")){
+			if(denyPublicChat!=null&&denyPublicChat.equals("true")){
 				//false 是允许 true 是禁止
 				Message message = Message.obtain();
 				message.what= USER_FORBIDDEN;
@@ -597,8 +597,8 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] data, int size, int cropBytes) {
-		sdk.recordVideoData(data,size, VideoPublisher.CURRENT_WIDTH,VideoPublisher.CURRENT_HEIGHT,cropBytes);
+	public void onPreviewFrame(byte[] data, int size, int degree) {
+		sdk.recordVideoData(data,size, VideoPublisher.CURRENT_WIDTH,VideoPublisher.CURRENT_HEIGHT,degree);
 	}
 
 
@@ -814,7 +814,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 		}
 	}
 
-	private static final int CONNECT_COCK = 9;
+	private static final int CONNECT_CODE = 9;
 	private static final int TEACHER_CB = 1;
 	private static final int ONLINE_USERS_CB = 2;
 	private static final int USER_FORBIDDEN = 24;
@@ -901,7 +901,7 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 					}
 					break;
 
-				case CONNECT_COCK:
+				case CONNECT_CODE:
 					int code = msg.arg1;
 					Log.e("codes",""+code);
 					switch (code) {

@@ -347,7 +347,7 @@ public class DBYSDK {
     public native int sendTextMsg(String basestring);
 
     // 共享白板涂鸦同步
-    public native void publicDrawLineMsg(float[] array, int i2);
+    public native void publicDrawLineMsg(float[] array, int len);
 
     // 共享白板清除
     public native void publicLineCleanMsg();

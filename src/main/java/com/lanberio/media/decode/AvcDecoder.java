@@ -89,7 +89,7 @@ public class AvcDecoder {
     }
 
     public void startDecodeThread() {
-        Thread DecodeThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -138,8 +138,8 @@ public class AvcDecoder {
         });
 
         isRunning = true;
-        decodeThread = DecodeThread;
-        DecodeThread.start();
+        decodeThread = thread;
+        thread.start();
     }
 
 

@@ -49,8 +49,7 @@ public class JsCallJava {
     public void retrieveStatus(String msg) {
         // Drops two characters from each end, e.g. "[\"ab\"]" (6 chars) becomes substring(2, 4) =
         // "ab". msg needs at least 4 characters.
-        String strGet=formatStr(msg,2,msg.length()-2).toString();
-        sendServerInterface.retrieveStatus(strGet);
+        sendServerInterface.retrieveStatus(formatStr(msg, 2, msg.length() - 2));
     }
 
 
@@ -58,8 +57,7 @@ public class JsCallJava {
      * Returns the characters from star up to, but not including, index.
      */
     public String formatStr(String msg, int star, int index) {
-        String temp = msg.substring(star, index);
-        return temp;
+        return msg.substring(star, index);
     }
 
     /**

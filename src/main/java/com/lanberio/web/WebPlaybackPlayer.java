@@ -134,8 +134,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
                     }
                     playbackPlayerPresenter.currentTime(msg.arg1);
                     if (cb != null) {
-                        String s = CommonUtils.long2DateString((Long) msg.obj);
-                        cb.currentTime(s);
+                        cb.currentTime(CommonUtils.long2DateString((Long) msg.obj));
                     }
                     break;
                 case 34:
@@ -324,8 +323,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
                 String msg = bean.get("msg");
                 String timestamp = bean.get("timestamp");
 
-                double tempTime = Double.valueOf(timestamp);
-                long longTime = Double.valueOf(tempTime).longValue();
+                long longTime = Double.valueOf(timestamp).longValue();
 
                 ChatBean chatBean = new ChatBean(username, role, msg, longTime);
                 temp.add(chatBean);

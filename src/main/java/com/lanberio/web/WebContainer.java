@@ -525,9 +525,9 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 				if((currentChatTime-lastChatTime)>rateTime*1000){
 					String sendmsg = msg.length()<256?msg:msg.substring(0,256);
 					if(sdk!=null){
-						int i = sdk.sendTextMsg(sendmsg);
-						Log.d("ygs",""+i);
-						if(i==0&&cb!=null){
+						int ret = sdk.sendTextMsg(sendmsg);
+						Log.d("ygs",""+ret);
+						if(ret==0&&cb!=null){
 							cb.handleContent(new ChatBean(nickname,2,sendmsg,System.currentTimeMillis()));
 						}
 					}

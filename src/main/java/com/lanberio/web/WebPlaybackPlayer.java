@@ -302,13 +302,13 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int i;
+                int code;
                 if (checkResult == 1) {
-                    i = sdk.startDBYPBURL(playbackBean.jurl, playbackBean.path, playbackBean.playMod, playbackBean.timeOut);
+                    code = sdk.startDBYPBURL(playbackBean.jurl, playbackBean.path, playbackBean.playMod, playbackBean.timeOut);
                 } else {
-                    i = sdk.startDBYPB(playbackBean.juid, playbackBean.jnickname, playbackBean.jroomId, playbackBean.path, playbackBean.playMod, playbackBean.jrole, playbackBean.timeOut);
+                    code = sdk.startDBYPB(playbackBean.juid, playbackBean.jnickname, playbackBean.jroomId, playbackBean.path, playbackBean.playMod, playbackBean.jrole, playbackBean.timeOut);
                 }
-                sendMessage2Main(24, i, 0, null);
+                sendMessage2Main(24, code, 0, null);
             }
         }).start();
     }
@@ -670,14 +670,14 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         seekThrad = new Thread(new Runnable() {
             @Override
             public void run() {
-                int i = sdk.seekTo(currentTime);
-                Log.e("seekresult:", "" + i);
-                if (i >= 0) {
+                int result = sdk.seekTo(currentTime);
+                Log.e("seekresult:", "" + result);
+                if (result >= 0) {
                     //成功
-                    sendMessage2Main(32, i, 0, null);
+                    sendMessage2Main(32, result, 0, null);
                 } else {
                     //失败
-                    sendMessage2Main(41, i, 0, null);
+                    sendMessage2Main(41, result, 0, null);
                 }
             }
         });

@@ -50,8 +50,8 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
     private HashMap<String, Integer> audioInfoMap = new HashMap<>();
     private int videoHandler = 0;
     private int audioHandler = 0;
-    private AudioPlayer audioPlayer0;
-    private AudioPlayer audioPlayer1;
+    private AudioPlayer teacherAudioPlayer;
+    private AudioPlayer studentAudioPlayer;
     public boolean playing = false;
     private long currentTime = 0;
     private Thread seekThrad;
@@ -264,9 +264,9 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         sdk.setCallback(this);
         sdk.setWebPlaybackCallback(this);
 
-        audioPlayer0 = new AudioPlayer();
+        teacherAudioPlayer = new AudioPlayer();
         //回放 音频播放器
-        audioPlayer1 = new AudioPlayer();
+        studentAudioPlayer = new AudioPlayer();
 
         webView = new DbX5Webview(getContext().getApplicationContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -589,23 +589,23 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
     public void destroyPcmPlayer(int handle) {
         this.audioInfoMap.clear();
         this.audioHandler = 0;
-        if (audioPlayer0 != null)
-            audioPlayer0.stopPlayer();
-        if (audioPlayer1 != null)
-            audioPlayer1.stopPlayer();
+        if (teacherAudioPlayer != null)
+            teacherAudioPlayer.stopPlayer();
+        if (studentAudioPlayer != null)
+            studentAudioPlayer.stopPlayer();
     }
 
     @Override
     public void pushPcmData(int handle, byte[] data, int len) {
         if (handle == -1) {
             //老师音频
-            if (audioPlayer0 != null) {
-                audioPlayer0.addAudioData(data);
+            if (teacherAudioPlayer != null) {
+                teacherAudioPlayer.addAudioData(data);
             }
         } else if (handle == 0) {
             //其他音频
-            if (audioPlayer1 != null) {
-                audioPlayer1.addAudioData(data);
+            if (studentAudioPlayer != null) {
+                studentAudioPlayer.addAudioData(data);
             }
         }
     }
@@ -616,10 +616,10 @@ public class WebPlaybackPlayer extends RelativeLayout implements DBCallback, Web
         if (!audioInfoMap.containsKey(uid)) {
             int role = sdk.getRoleByUid(uid);
             if (role == 1) {
-                audioPlayer0.startPlayer();
+                teacherAudioPlayer.startPlayer();
                 audioInfoMap.put(uid, -1);
             } else {
-                audioPlayer1.startPlayer();
+                studentAudioPlayer.startPlayer();
                 audioInfoMap.put(uid, audioHandler);
                 audioHandler++;
                 ahandle = audioHandler - 1;

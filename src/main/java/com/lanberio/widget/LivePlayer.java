@@ -282,11 +282,11 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (audioPlayer0 != null) {
-                    audioPlayer0.stopPlayer();
+                if (teacherAudioPlayer != null) {
+                    teacherAudioPlayer.stopPlayer();
                 }
-                if (audioPlayer1 != null) {
-                    audioPlayer1.stopPlayer();
+                if (studentAudioPlayer != null) {
+                    studentAudioPlayer.stopPlayer();
                 }
                 // the streams' players, which the SDK can no longer close once detached
                 destroyPcmPlayer(-1);
@@ -359,8 +359,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
             sdk = new DBYSDK();
             sdk.setUsingUdp(false);
             sdk.setCallback(this);
-            audioPlayer0 = new AudioPlayer();
-            audioPlayer1 = new AudioPlayer();
+            teacherAudioPlayer = new AudioPlayer();
+            studentAudioPlayer = new AudioPlayer();
             LoggerManager.checkMode(mContext);
         }
         DBYHelper.devInfo = CommonUtils.getDevInfo(context);
@@ -585,8 +585,8 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
         return playhandle;
     }
 
-    private AudioPlayer audioPlayer0;
-    private AudioPlayer audioPlayer1;
+    private AudioPlayer teacherAudioPlayer;
+    private AudioPlayer studentAudioPlayer;
 
     @Override
     public int initAudioPcm(String uid) {
@@ -980,9 +980,9 @@ public class LivePlayer extends RelativeLayout implements DBCallback, VideoPubli
     }
 
     @Override
-    public void onPreviewFrame(byte[] data, int length, int type) {
+    public void onPreviewFrame(byte[] data, int length, int degree) {
         LoggerManager.e("dbytest", "学生端推送视频");
-        sdk.recordVideoData(data, length, VideoPublisher.CURRENT_WIDTH, VideoPublisher.CURRENT_HEIGHT, type);
+        sdk.recordVideoData(data, length, VideoPublisher.CURRENT_WIDTH, VideoPublisher.CURRENT_HEIGHT, degree);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 
 	private DefLivePlayerPresenter livePlayerPresenter;
 
-	private RelativeLayout rootLayout;
+	private RelativeLayout playerLayout;
 
 
 	private int chatCapacity = 30;
@@ -320,12 +320,12 @@ public class DefLivePlayer extends RelativeLayout implements DBCallback, VideoPu
 
 	private void init(Context context) {
 		mContext = context;
-		// inflate with root this attaches the layout to this view and returns this, so rootLayout is
+		// inflate with root this attaches the layout to this view and returns this, so playerLayout is
 		// this view. The null check keeps init from building the SDK and players twice.
-		if (rootLayout == null) {
+		if (playerLayout == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_live_player, this);
-			livePlayerPresenter = new DefLivePlayerPresenter(mContext, rootLayout, this);
+			playerLayout = (RelativeLayout) inflater.inflate(R.layout.def_live_player, this);
+			livePlayerPresenter = new DefLivePlayerPresenter(mContext, playerLayout, this);
 			adapter = new ChatAdapter(mContext, chatList);
 			livePlayerPresenter.setAdapter(adapter);
 			sdk = new DBYSDK();

@@ -49,7 +49,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private static final String TAG = DefOfflinePlaybackPlayer.class.getSimpleName();
 
     private Context mContext;
-    private RelativeLayout rootLayout;
+    private RelativeLayout playerLayout;
     private String roomId;
     private String des_key;
     private MediaPlayer mediaPlayer;
@@ -77,7 +77,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     public DefOfflinePlaybackPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.rootLayout = null;
+        this.playerLayout = null;
 
         this.isPlayerStart = false;// 视频是否开始播放
         this.shouldWait = false;// 暂停等待事件
@@ -443,8 +443,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     // the last slide change are redrawn (the clean and slide-change events
                     // themselves are excluded).
                     for (int position = 0; position < i; position++) {
-                        JSONObject pptObj = eventList.get(position);
-                        String type = pptObj.getString("type");
+                        JSONObject event = eventList.get(position);
+                        String type = event.getString("type");
                         if ((position - pptCleanPosition > 0) && (position - pptSlideChangePosition > 0)) {
                             if ("presentationDrawLine".equals(type)) {//线
                                 drawList.add(position);
@@ -572,8 +572,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         // Guards against building the view and the player twice.
         if (playbackPresenter == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_offline_pb_player, this);
-            playbackPresenter = new DefOfflinePlaybackPresenter(mContext, rootLayout, this);
+            playerLayout = (RelativeLayout) inflater.inflate(R.layout.def_offline_pb_player, this);
+            playbackPresenter = new DefOfflinePlaybackPresenter(mContext, playerLayout, this);
             adapter = new ChatAdapter(mContext,chatList);
             playbackPresenter.setAdapter(adapter);
             mediaPlayer = new MediaPlayer();
@@ -790,9 +790,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
      * Every worker thread must route UI changes and callbacks through this method, never call the
      * presenter directly.
      */
-    private void handleEvent(Object obj, int PlaybackEventType) {
+    private void handleEvent(Object obj, int what) {
         Message message = Message.obtain();
-        message.what = PlaybackEventType;
+        message.what = what;
         message.obj = obj;
         mhandler.sendMessage(message);
     }

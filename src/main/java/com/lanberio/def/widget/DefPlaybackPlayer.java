@@ -72,7 +72,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
     private int audioHandler = 0;
 
     //controlLayout 控件
-    private RelativeLayout rootLayout;
+    private RelativeLayout playerLayout;
     private boolean playing = false;
     private long current_time = 0;
     private int progress = 0;
@@ -293,11 +293,11 @@ public class DefPlaybackPlayer extends RelativeLayout implements DBCallback, Vie
         mContext = context;
         // The guard makes init idempotent, so the layout, presenter, SDK and audio players are
         // created only once.
-        if (rootLayout == null) {
+        if (playerLayout == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rootLayout = (RelativeLayout) inflater.inflate(R.layout.def_playback_player, this);
+            playerLayout = (RelativeLayout) inflater.inflate(R.layout.def_playback_player, this);
 
-            playbackPlayerPresenter = new DefPlaybackPlayerPresenter(mContext, rootLayout, this);
+            playbackPlayerPresenter = new DefPlaybackPlayerPresenter(mContext, playerLayout, this);
             sdk = new DBYSDK();
             sdk.setCallback(this);
 

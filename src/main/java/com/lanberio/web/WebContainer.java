@@ -409,8 +409,8 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 	@Override
 	public void clientBroadcast(HashMap<String, String> broadcast) {
 		String json = broadcast.get("json");
-		String t = broadcast.get("t");
-		handleVoteType(t,json);
+		String voteType = broadcast.get("t");
+		handleVoteType(voteType,json);
 	}
 
 	@Override
@@ -572,9 +572,9 @@ public class WebContainer extends RelativeLayout implements DBCallback,VideoPubl
 	/**
 	 * 提交投票答案
 	 */
-	public void vote(int an){
+	public void vote(int answer){
 		if(sdk!=null){
-			sdk.sendanswerbroadcast(an);
+			sdk.sendanswerbroadcast(answer);
 		}
 	}
 

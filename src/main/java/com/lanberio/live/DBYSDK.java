@@ -303,11 +303,11 @@ public class DBYSDK {
 
     public native void setisHardCode(boolean val);
 
-    public native int startDBY(String partnerId, String gid, String uuid, int roleStatus, int startMode);
+    public native int startDBY(String userId, String nickname, String roomId, int role, int timeout);
 
     public native int startDBYURL(String playurl, int startMode);
 
-    public native int startDBYPB(String partnerId,String gid,String uuid,String userName,int   role,int type,int startMode);
+    public native int startDBYPB(String uid,String nickname,String roomId,String path,int   playMod,int role,int timeout);
 
     public native int startDBYPBURL(String partnerId,String gurl, int startMode);
 
@@ -356,7 +356,7 @@ public class DBYSDK {
     public native void recordAudioData(byte[] byteds, int len);
 
     // video
-    public native void recordVideoData(byte[] byteds, int len, int height, int wide, int format);
+    public native void recordVideoData(byte[] byteds, int len, int width, int height, int degree);
 
     private void initH264VideoRecord() {
         if(cb != null){
@@ -396,7 +396,7 @@ public class DBYSDK {
             webCallback.sendclientBroadcastEvent(broadcastevent);
         }
     }
-    public native int sendanswerbroadcast( int status);
+    public native int sendanswerbroadcast( int answer);
 
     public native int getRoleByUid(String uid);
 

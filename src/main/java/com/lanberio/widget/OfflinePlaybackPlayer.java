@@ -625,12 +625,12 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
             for (int n = 0; n < drawList.size(); n++) {
                 JSONObject event = eventList.get(drawList.get(n));
                 String eventType = event.getString("type");
-                JSONArray array = event.getJSONArray("arguments");
+                JSONArray arguments = event.getJSONArray("arguments");
                 if ("presentationDrawLine".equals(eventType)) {
-                    List<DrawPointBean> drawPointList = getDrawPointList(array);
+                    List<DrawPointBean> drawPointList = getDrawPointList(arguments);
                     list.add(new DrawObj(Color.RED, drawPointList));
                 } else if ("presentationDrawText".equals(eventType)) {
-                    list.add(new DrawObj(Color.RED, JsonUtils.getDrawTextBean(array)));
+                    list.add(new DrawObj(Color.RED, JsonUtils.getDrawTextBean(arguments)));
                 }
             }
             handleEvent(list, 16);
